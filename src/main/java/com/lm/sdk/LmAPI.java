@@ -191,7 +191,6 @@ public class LmAPI {
                             ibleResponse.lmBleConnectionSucceeded(state);
                             break;
                         case 8:
-                            ibleResponse.lmBleConnectionFailed(state);
                         case 9:
                         case 10:
                         case 11:
@@ -486,7 +485,7 @@ public class LmAPI {
                         List<AlarmClockBean> alarmClockBeanList = new ArrayList<>();
                         byte[] resCollection = new byte[40];
                         System.arraycopy(data, 4, resCollection, 0, resCollection.length);
-                        byte[][] bytesC = ConvertUtils.splitBytes(resCollection);
+                        byte[][] bytesC = splitBytes(resCollection);
                         for (byte[] item : bytesC) {
                             byte[] rt = new byte[4];
                             System.arraycopy(item, 0, rt, 0, rt.length);

@@ -349,7 +349,7 @@ public class LmAPILite {
                             byte[] test = new byte[2];
                             System.arraycopy(data, 4, test, 0, test.length);
 
-                            int errData = new BitOperator().byteToInteger(data);
+                            int errData = new BitOperator().byteToInteger(test);
                             if (iOneTestListenerLite != null)
                                 iOneTestListenerLite.oneTestErrorCode(errData);
                         } else {

@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.lm.sdk.amota.AmotaUtils;
-import com.lm.sdk.android.dfu.DfuProgressListener;
-import com.lm.sdk.android.dfu.DfuProgressListenerAdapter;
-import com.lm.sdk.android.dfu.DfuServiceInitiator;
-import com.lm.sdk.android.dfu.DfuServiceListenerHelper;
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 import com.lm.sdk.inter.ICheckOtaVersion;
 import com.lm.sdk.inter.LmOTACallback;
 import com.lm.sdk.inter.LmOtaProgressListener;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import com.lm.sdk.activity.DfuNotificationActivity;
-import com.lm.sdk.android.dfu.DfuBaseService;
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
  * DFU service that opens DfuNotificationActivity from its notification and rebroadcasts upload
