@@ -341,7 +341,7 @@ public class OtaApi {
         Map<String, Object> map = new HashMap<>();
         map.put("version", deviceVersion);
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:22222/app/checkDeviceVersion")
+                .url(com.lm.sdk.library.http.ServerAPIClient.BASE_URL + "/app/checkDeviceVersion")
                 .content(new Gson().toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
