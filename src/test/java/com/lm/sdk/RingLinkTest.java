@@ -1,0 +1,184 @@
+package com.lm.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lm.sdk.inter.IQ2Listener;
+import com.lm.sdk.inter.IResponseListener;
+import com.lm.sdk.lmApiInter.IResponseListenerLite;
+import com.lm.sdk.lmApiInter.IStepListenerLite;
+import com.lm.sdk.mode.BleDeviceInfo;
+import com.lm.sdk.standin.Ring;
+import com.lm.sdk.utils.BLEUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingLinkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+    private Ring ring;
+
+    /** A listener that notes each call as "name(arg, ...)". */
+    @SuppressWarnings("unchecked")
+    private <T> T recorder(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName() + (args == null ? "()" : Arrays.deepToString(args).replace('[', '(').replace(']', ')')));
+            return null;
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        LmAPI.init(app);
+        LmAPILite.init(app);
+        ring = new Ring(app, "C0:00:00:00:00:01");
+        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
+    }
+
+    @After
+    public void tearDown() {
+        BLEUtils.disconnectBLE(app);
+        Ring.syncServices(app);
+        idle();
+        LmAPI.clearWLSCmdListener();
+        LmAPILite.clearWLSCmdListener();
+    }
+
+    private void connect() {
+        BLEUtils.connectLockByBLE(app, ring.device);
+        Ring.syncServices(app);
+        idle();
+        calls.clear();
+    }
+
+    @Test
+    public void scanFindsTheRingAndReadsItsAdvertisement() {
+        List<BleDeviceInfo> found = new ArrayList<>();
+        BluetoothAdapter.LeScanCallback callback = (device, rssi, record) -> found.add(LogicalApi.getBleDeviceInfoWhenBleScan(device, rssi, record, false));
+        ring.hid = true;
+        ring.charging = true;
+        ring.protocolVersion = 3;
+        BLEUtils.startLeScan(app, callback);
+        ring.advertise();
+        BLEUtils.stopLeScan(app, callback);
+        ring.advertise();
+
+        assertEquals(1, found.size());
+        BleDeviceInfo info = found.get(0);
+        assertEquals(ring.device, info.getDevice());
+        assertEquals(ring.rssi, info.getRssi());
+        assertEquals("1", info.getHidDevice());
+        assertEquals(3, info.getCommunicationProtocolVersion());
+        assertEquals(1, info.getChargingIndicator());
+        assertEquals(0, info.getBindingIndicatorBit());
+        assertNull(LogicalApi.getBleDeviceInfoWhenBleScan(ring.device, -50, new byte[]{2, 0x01, 0x06, 3, 0x03, 0x0D, 0x18}, false));
+    }
+
+    @Test
+    public void connectReachesReady() {
+        BLEUtils.connectLockByBLE(app, ring.device);
+        Ring.syncServices(app);
+        idle();
+
+        assertEquals(Arrays.asList("lmBleConnecting(1)", "lmBleConnecting(3)", "lmBleConnecting(4)", "lmBleConnecting(5)",
+                "lmBleConnecting(6)", "lmBleConnectionSucceeded(7)"), filter("lmBle"));
+        assertEquals(BLEService.STATE_CONNECTED, BLEUtils.getConnectStatus());
+        assertTrue(BLEUtils.isGetToken());
+        assertTrue(BLEUtils.isConnected());
+        assertFalse(BLEUtils.isConnecting());
+        assertEquals(ring.device.getAddress(), BLEUtils.mac);
+    }
+
+    @Test
+    public void lmApiCommandReachesItsListener() {
+        connect();
+        ring.heartRate = 81;
+        ring.spo2 = 97;
+        ring.temperature = 3655;
+        LmAPI.GET_HEART_Q2_WITH_TIME((byte) 0, (byte) 30, recorder(IQ2Listener.class));
+        idle();
+
+        assertTrue(calls.toString(), calls.contains("resultData(81, 97, 3655)"));
+        assertTrue(calls.contains("success()"));
+    }
+
+    @Test
+    public void lmApiLiteCommandReachesItsListener() {
+        connect();
+        ring.steps = 4321;
+        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
+        LmAPILite.STEP_COUNTING(recorder(IStepListenerLite.class));
+        idle();
+
+        assertTrue(calls.toString(), calls.contains("stepCount(4321)"));
+    }
+
+    @Test
+    public void commandWithoutAnswerTimesOut() {
+        connect();
+        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
+        LmAPILite.TURN_DFU();
+        idle();
+        assertTrue(filter("timeOut").isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BLEService.TIME_OUT));
+        assertEquals(Arrays.asList("timeOut()", "timeOut(01)"), filter("timeOut"));
+    }
+
+    @Test
+    public void commandBeforeTokenIsUnknown() {
+        LmAPI.GET_BATTERY((byte) 0);
+        idle();
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(LmAPI.UNKNOWN_COMMAND, sent.get(sent.size() - 1).getAction());
+        assertTrue(ring.written.isEmpty());
+    }
+
+    @Test
+    public void disconnectReportsOneDropAndDropsTheToken() {
+        connect();
+        BLEUtils.disconnectBLE(app);
+        Ring.syncServices(app);
+        idle();
+
+        assertEquals(Arrays.asList("lmBleConnectionFailed(11)"), filter("lmBle"));
+        assertFalse(BLEUtils.isGetToken());
+        assertFalse(BLEUtils.isConnected());
+    }
+
+    private List<String> filter(String prefix) {
+        List<String> list = new ArrayList<>();
+        for (String call : calls) {
+            if (call.startsWith(prefix)) {
+                list.add(call);
+            }
+        }
+        return list;
+    }
+}
