@@ -902,6 +902,7 @@ public class LmAPI {
                             DataApi.instance.getDaoSession().getDayLastBeanDao().insert(dayLastBean);
                         } else {
                             dayLastBean = dayLastBeans.get(0);
+                        }
                             for (int i = 0; i < historyDataBeans.size(); i++) {
                                 HistoryDataBean historyDataBean = historyDataBeans.get(i);
                                 int oxygen = historyDataBean.getBloodOxygen();
@@ -923,7 +924,6 @@ public class LmAPI {
                                 }
                             }
                             DataApi.instance.getDaoSession().getDayLastBeanDao().update(dayLastBean);
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1599,7 +1599,7 @@ public class LmAPI {
 
     ////////////////////////////////////////////设置 用户信息 /////////////////////////////////////////
     public static void SET_USER_INFO(int gender, int height, int weight, int age) {
-        byte[] data = new byte[6];
+        byte[] data = new byte[7];
         data[0] = 0x10;
         data[1] = (byte) gender;
         data[2] = (byte) height;

@@ -950,6 +950,7 @@ public class LmAPILite {
                             DataApi.instance.getDaoSession().getDayLastBeanDao().insert(dayLastBean);
                         }else {
                             dayLastBean = dayLastBeanList.get(0);
+                        }
                             for (int i = 0; i < historyDataBeanList.size(); i++) {
                                 HistoryDataBean historyDataBean = historyDataBeanList.get(i);
                                 int bloodOxygen = historyDataBean.getBloodOxygen();
@@ -971,7 +972,6 @@ public class LmAPILite {
                                 }
                             }
                             DataApi.instance.getDaoSession().getDayLastBeanDao().update(dayLastBean);
-                        }
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -1,0 +1,230 @@
+package com.lm.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lm.sdk.inter.IFileListListener;
+import com.lm.sdk.inter.IHistoryListener;
+import com.lm.sdk.inter.IResponseListener;
+import com.lm.sdk.lmApiInter.IHistoryListenerLite;
+import com.lm.sdk.lmApiInter.IResponseListenerLite;
+import com.lm.sdk.mode.DayLastBean;
+import com.lm.sdk.mode.HistoryDataBean;
+import com.lm.sdk.mode.SleepBean;
+import com.lm.sdk.standin.Ring;
+import com.lm.sdk.standin.RingHistory;
+import com.lm.sdk.utils.BLEUtils;
+import com.lm.sdk.utils.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String DAY = "2026-01-15";
+    // 23:00 of the evening before DAY, in seconds
+    private final long t0 = TimeUtils.string2Milliseconds(DAY) / 1000 - 3600;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+    private Ring ring;
+    private RingHistory history;
+
+    @Before
+    public void setUp() {
+        LmAPI.init(app);
+        LmAPILite.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (ring != null) {
+            BLEUtils.disconnectBLE(app);
+            Ring.syncServices(app);
+            idle();
+        }
+        LmAPI.clearWLSCmdListener();
+        LmAPILite.clearWLSCmdListener();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A listener that notes each call but saveData as "name arg ..." (records and byte arrays left out, texts trimmed). */
+    @SuppressWarnings("unchecked")
+    private <T> T recorder(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("saveData")) {
+                return null;
+            }
+            StringBuilder call = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                if (!(arg instanceof HistoryDataBean || arg instanceof byte[])) {
+                    call.append(' ').append(String.valueOf(arg).trim());
+                }
+            }
+            calls.add(call.toString());
+            return null;
+        });
+    }
+
+    /** Connects to a ring holding four records 5 minutes apart (heart rate 70, 55, 90, 62; SpO2 97, 99, 94, 96). */
+    private void connect() {
+        ring = new Ring(app, "C0:00:00:00:00:04");
+        history = new RingHistory(ring);
+        int[][] values = {{100, 70, 97}, {250, 55, 99}, {400, 90, 94}, {0, 62, 96}};
+        for (int i = 0; i < 4; i++) {
+            history.records.add(new int[]{(int) t0 + i * 300, values[i][0], values[i][1], values[i][2], 40, 20, 3650, 1, 2, 0, 800, 820});
+        }
+        BLEUtils.connectLockByBLE(app, ring.device);
+        Ring.syncServices(app);
+        idle();
+        calls.clear();
+    }
+
+    private void assertStored() {
+        assertEquals(Arrays.asList("progress 25.0", "progress 50.0", "progress 75.0", "progress 100.0", "success"), calls);
+        List<HistoryDataBean> rows = DataApi.instance.queryHistoryDataOrderByTimeAsc(t0, t0 + 900, ring.device.getAddress());
+        assertEquals(4, rows.size());
+        HistoryDataBean last = rows.get(3);
+        assertEquals(t0 + 900, last.getTime());
+        assertEquals(62, last.getHeartRate());
+        assertEquals(3650, last.getTemperature());
+        assertEquals(2, last.getSleepType());
+        assertEquals(2, last.getRrCount());
+        List<DayLastBean> days = DataApi.instance.queryDayLastData();
+        assertEquals(1, days.size());
+        DayLastBean day = days.get(0);
+        assertEquals(TimeUtils.date2String(new Date(), TimeUtils.YYYY_MM_DD_2), day.getDate());
+        assertEquals(90, day.getHighHeartRate());
+        assertEquals(55, day.getLowHeartRate());
+        assertEquals(99, day.getHighBloodOxygen());
+        assertEquals(94, day.getLowBloodOxygen());
+        assertEquals(400, day.getStepCount());
+        calls.clear();
+    }
+
+    @Test
+    public void lmApiReadsStoresAndSummarisesHistoryThenCleansIt() {
+        connect();
+        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
+        LmAPI.READ_HISTORY((byte) 1, 0, recorder(IHistoryListener.class));
+        idle();
+        assertStored();
+
+        LmAPI.CLEAN_HISTORY();
+        idle();
+        LmAPI.READ_HISTORY((byte) 1, 0, recorder(IHistoryListener.class));
+        idle();
+        assertEquals(Arrays.asList("cleanHistory 1", "success", "noNewDataAvailable"), calls);
+        assertEquals(4, DataApi.instance.queryHistoryAllData().size());
+    }
+
+    @Test
+    public void lmApiLiteGivesSuccessWithoutRowsForNoHistoryThenReadsStoresAndClearsIt() {
+        connect();
+        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
+        LmAPILite.READ_HISTORY(1, t0 + 901, recorder(IHistoryListenerLite.class));
+        idle();
+        assertEquals(Arrays.asList("success"), calls);
+        assertTrue(DataApi.instance.queryHistoryAllData().isEmpty());
+        calls.clear();
+
+        IHistoryListenerLite listener = recorder(IHistoryListenerLite.class);
+        LmAPILite.READ_HISTORY(1, 0, listener);
+        idle();
+        assertStored();
+
+        LmAPILite.CLEAN_HISTORY(listener);
+        idle();
+        assertEquals(Arrays.asList("clearHistory"), calls);
+    }
+
+    @Test
+    public void fileListAndContentRoundTrip() {
+        connect();
+        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
+        history.files.put("acc.bin", Arrays.asList(Ring.b(1, 0, 0xFE, 0xFF, 3, 0, 4, 0, 5, 0, 6, 0)));
+        history.files.put("big.bin", Arrays.asList(new byte[1024], new byte[1024]));
+        ring.subs.put((byte) 0x36, 0x10);
+        IFileListListener files = recorder(IFileListListener.class);
+        LmAPI.GET_FILE_LIST(files);
+        idle();
+        LmAPI.GET_FILE_CONTENT(1, Arrays.copyOf("acc.bin".getBytes(), 27), files);
+        idle();
+        assertEquals(Arrays.asList("file 2 1 0 acc.bin", "file 2 2 2 big.bin",
+                "fileContent packnum:1;packseq:11-23\r\npacknum:1;packseq:1456"), calls);
+    }
+
+    private static HistoryDataBean record(long time, int sleepType) {
+        HistoryDataBean bean = new HistoryDataBean();
+        bean.setMac(MAC);
+        bean.setTime(time);
+        bean.setSleepType(sleepType);
+        return bean;
+    }
+
+    @Test
+    public void calculateSleepGivesTheNightWithStagesWakeUpsNapAndScore() {
+        // 23:00..07:00 every 5 min: deep 00:00-02:55, awake 03:00 and 03:05 (one wake-up), REM 03:10-04:05,
+        // awake 05:00 (another), light otherwise; awake 07:05 ends the night. Nap 12:30-13:00, awake 13:05.
+        List<HistoryDataBean> records = new ArrayList<>();
+        for (int i = 0; i <= 97; i++) {
+            int type = i == 48 || i == 49 || i == 72 || i == 97 ? 1 : i >= 12 && i < 48 ? 3 : i >= 50 && i < 62 ? 4 : 2;
+            records.add(record(t0 + i * 300L, type));
+        }
+        for (int i = 0; i <= 7; i++) {
+            records.add(record(t0 + 13 * 3600 + 1800 + i * 300L, i == 7 ? 1 : 2));
+        }
+        DataApi.instance.insertBatch(records);
+
+        SleepBean sleep = LogicalApi.calculateSleep(DAY, MAC, 0);
+        assertEquals(t0, sleep.getStartTime());
+        assertEquals(t0 + 8 * 3600, sleep.getEndTime());
+        // stages count the kept records after the first, 300 s each; the closing awake record is not awake time
+        assertEquals(36 * 300, sleep.getHighTime());
+        assertEquals(12 * 300, sleep.getYdTime());
+        assertEquals(45 * 300, sleep.getLowTime());
+        assertEquals(3 * 300, sleep.getQxTime());
+        assertEquals(98, sleep.getHistoryDataBeanList().size());
+        // 27900 s asleep = 7 h 45 min; with the 30 min nap 8 h 15 min
+        assertEquals(7, sleep.getSleepHours());
+        assertEquals(45, sleep.getSleepMinutes());
+        assertEquals(0, sleep.getHours());
+        assertEquals(30, sleep.getMinutes());
+        assertEquals(8, sleep.getAllHours());
+        assertEquals(15, sleep.getAllMinutes());
+        // wake-ups 2-1=1: 20; deep 10800/29100=37%: 15; 7 h: 20; efficiency 27900/29100=96%: 20
+        assertEquals(75, sleep.getScore());
+    }
+
+    @Test
+    public void calculateSleepGivesNoNightUnderTwoHours() {
+        List<HistoryDataBean> records = new ArrayList<>();
+        for (int i = 0; i <= 19; i++) {
+            records.add(record(t0 + i * 300L, i == 19 ? 1 : 2));
+        }
+        DataApi.instance.insertBatch(records);
+
+        SleepBean sleep = LogicalApi.calculateSleep(DAY, MAC, 0);
+        assertEquals(0, sleep.getStartTime());
+        assertTrue(sleep.getHistoryDataBeanList().isEmpty());
+        assertEquals(0, sleep.getSleepHours() * 60 + sleep.getSleepMinutes());
+    }
+}
