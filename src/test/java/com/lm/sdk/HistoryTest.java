@@ -9,12 +9,17 @@ import android.os.Looper;
 
 import com.lm.sdk.inter.IFileListListener;
 import com.lm.sdk.inter.IHistoryListener;
+import com.lm.sdk.inter.ICreateToken;
 import com.lm.sdk.inter.IResponseListener;
+import com.lm.sdk.inter.IWebHistoryResult;
+import com.lm.sdk.library.http.ServerAPIClient;
 import com.lm.sdk.lmApiInter.IHistoryListenerLite;
 import com.lm.sdk.lmApiInter.IResponseListenerLite;
 import com.lm.sdk.mode.DayLastBean;
+import com.lm.sdk.mode.DistanceCaloriesBean;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.mode.SleepBean;
+import com.lm.sdk.standin.CloudServer;
 import com.lm.sdk.standin.Ring;
 import com.lm.sdk.standin.RingHistory;
 import com.lm.sdk.utils.BLEUtils;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +163,60 @@ public class HistoryTest {
         assertEquals(Arrays.asList("clearHistory"), calls);
     }
 
+    /** The ring sends its records unasked: a history frame for each, as it answers a read of all. */
+    private void pushRecords() {
+        ring.push(history.history(Ring.b(0, 0, 0x36, 1, 0, 0, 0, 0), 1));
+        idle();
+    }
+
+    @Test
+    public void lmApiStoresHistoryTheRingPushes() {
+        connect();
+        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
+        LmAPI.READ_HISTORY_AUTO(recorder(IHistoryListener.class));
+        pushRecords();
+        assertStored();
+    }
+
+    @Test
+    public void lmApiLiteStoresHistoryTheRingPushes() {
+        connect();
+        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
+        LmAPILite.READ_HISTORY_AUTO(recorder(IHistoryListenerLite.class));
+        pushRecords();
+        assertStored();
+    }
+
+    /** Idles the main looper, where rx delivers the web results, until the call came. */
+    private void await(String call) throws InterruptedException {
+        for (int i = 0; i < 500 && !calls.contains(call); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void lmApiUploadsTheHistoryItReads() throws Exception {
+        CloudServer server = new CloudServer("key-h", new File(app.getCacheDir(), "fw"));
+        ServerAPIClient.BASE_URL = server.url();
+        LogicalApi.createToken("key-h", "user", recorder(ICreateToken.class));
+        await("getTokenSuccess");
+        connect();
+        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
+        LmAPI.READ_HISTORY_UPDATE_TO_SERVER((byte) 1, 0, MAC, recorder(IHistoryListener.class), recorder(IWebHistoryResult.class));
+        await("updateHistoryFinish");
+        Field mac = LmAPI.class.getDeclaredField("mac");
+        mac.setAccessible(true);
+        mac.set(null, null);
+        server.stop();
+        assertEquals("updateHistoryFinish", calls.remove(calls.size() - 1));
+        assertStored();
+        List<HistoryDataBean> kept = server.records(MAC);
+        assertEquals(4, kept.size());
+        assertEquals(t0 + 600, kept.get(2).getTime());
+        assertEquals(90, kept.get(2).getHeartRate());
+    }
+
     @Test
     public void fileListAndContentRoundTrip() {
         connect();
@@ -212,6 +273,14 @@ public class HistoryTest {
         assertEquals(15, sleep.getAllMinutes());
         // wake-ups 2-1=1: 20; deep 10800/29100=37%: 15; 7 h: 20; efficiency 27900/29100=96%: 20
         assertEquals(75, sleep.getScore());
+    }
+
+    @Test
+    public void calculateDistanceTakesHeightInCentimetres() {
+        // 8000 steps * 1.60 m * 0.37 = 4736 m; 50 kg * 4736 * 0.87 / 1000 = 206.016 kcal
+        DistanceCaloriesBean walk = LogicalApi.calculateDistance(8000, 160, 50);
+        assertEquals(4736, walk.getDistance(), 1e-9);
+        assertEquals(206.016, walk.getKcal(), 1e-9);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -170,6 +171,33 @@ public class RingLinkTest {
         assertEquals(Arrays.asList("lmBleConnectionFailed(11)"), filter("lmBle"));
         assertFalse(BLEUtils.isGetToken());
         assertFalse(BLEUtils.isConnected());
+    }
+
+    @Test
+    public void reconnectionReachesReadyAgainAfterADisconnect() {
+        connect();
+        BLEUtils.disconnectBLE(app);
+        Ring.syncServices(app);
+        idle();
+        calls.clear();
+        BLEUtils.reconnectionLockByBLE(app);
+        Ring.syncServices(app);
+        idle();
+
+        assertEquals(Arrays.asList("lmBleConnectionSucceeded(7)"), filter("lmBleConnectionS"));
+        assertTrue(BLEUtils.isGetToken());
+        assertEquals(ring.device.getAddress(), BLEUtils.mac);
+    }
+
+    @Test
+    public void removeBondUnbindsTheHidRing() {
+        BLEUtils.isHIDDevice = true;
+        connect();
+        BLEUtils.isHIDDevice = false;
+        assertEquals(BluetoothDevice.BOND_BONDED, ring.device.getBondState());
+
+        BLEUtils.removeBond(ring.device);
+        assertEquals(BluetoothDevice.BOND_NONE, ring.device.getBondState());
     }
 
     private List<String> filter(String prefix) {

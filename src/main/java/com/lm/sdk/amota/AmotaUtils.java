@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import com.lm.sdk.BLEService;
 import com.lm.sdk.R;
 import com.lm.sdk.inter.LmOtaProgressListener;
 import com.lm.sdk.utils.Logger;
@@ -33,7 +34,6 @@ public class AmotaUtils {
     public static final UUID SERVICE = UUID.fromString("ea83e3d0-20db-4fe3-be87-1442f3765bf1");
     public static final UUID RX = UUID.fromString("5623c891-539b-4c84-9317-b201bd480ced");
     public static final UUID TX = UUID.fromString("0b87a1da-223a-4e29-944e-f9ca0a308e5d");
-    public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final byte HEADER = 1;
     public static final byte DATA = 2;
     public static final byte VERIFY = 3;
@@ -99,7 +99,7 @@ public class AmotaUtils {
             BluetoothGattService service = gatt.getService(SERVICE);
             BluetoothGattCharacteristic tx = service.getCharacteristic(TX);
             gatt.setCharacteristicNotification(tx, true);
-            BluetoothGattDescriptor ccc = tx.getDescriptor(CCC);
+            BluetoothGattDescriptor ccc = tx.getDescriptor(BLEService.CCCD_UUID);
             ccc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(ccc);
         }

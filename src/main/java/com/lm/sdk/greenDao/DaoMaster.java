@@ -1,11 +1,9 @@
 package com.lm.sdk.greenDao;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -29,10 +27,6 @@ public class DaoMaster extends AbstractDaoMaster {
         DayLastBeanDao.dropTable(db, ifExists);
         HistoryDataBeanDao.dropTable(db, ifExists);
         HistoryDataErrorBeanDao.dropTable(db, ifExists);
-    }
-
-    public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
     }
 
     public DaoMaster(Database db) {

@@ -19,10 +19,6 @@ import com.lm.sdk.mode.HistoryDataErrorBean;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig dayLastBeanDaoConfig;
-    private final DaoConfig historyDataBeanDaoConfig;
-    private final DaoConfig historyDataErrorBeanDaoConfig;
-
     private final DayLastBeanDao dayLastBeanDao;
     private final HistoryDataBeanDao historyDataBeanDao;
     private final HistoryDataErrorBeanDao historyDataErrorBeanDao;
@@ -31,13 +27,13 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        dayLastBeanDaoConfig = daoConfigMap.get(DayLastBeanDao.class).clone();
+        DaoConfig dayLastBeanDaoConfig = daoConfigMap.get(DayLastBeanDao.class).clone();
         dayLastBeanDaoConfig.initIdentityScope(type);
 
-        historyDataBeanDaoConfig = daoConfigMap.get(HistoryDataBeanDao.class).clone();
+        DaoConfig historyDataBeanDaoConfig = daoConfigMap.get(HistoryDataBeanDao.class).clone();
         historyDataBeanDaoConfig.initIdentityScope(type);
 
-        historyDataErrorBeanDaoConfig = daoConfigMap.get(HistoryDataErrorBeanDao.class).clone();
+        DaoConfig historyDataErrorBeanDaoConfig = daoConfigMap.get(HistoryDataErrorBeanDao.class).clone();
         historyDataErrorBeanDaoConfig.initIdentityScope(type);
 
         dayLastBeanDao = new DayLastBeanDao(dayLastBeanDaoConfig, this);
@@ -47,12 +43,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DayLastBean.class, dayLastBeanDao);
         registerDao(HistoryDataBean.class, historyDataBeanDao);
         registerDao(HistoryDataErrorBean.class, historyDataErrorBeanDao);
-    }
-    
-    public void clear() {
-        dayLastBeanDaoConfig.clearIdentityScope();
-        historyDataBeanDaoConfig.clearIdentityScope();
-        historyDataErrorBeanDaoConfig.clearIdentityScope();
     }
 
     public DayLastBeanDao getDayLastBeanDao() {

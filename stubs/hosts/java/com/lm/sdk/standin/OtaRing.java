@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lm.sdk.BLEService;
 import com.lm.sdk.amota.AmotaUtils;
 import com.phy.otalib.ble.OTACore;
 
@@ -44,7 +45,7 @@ public class OtaRing {
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(AmotaUtils.TX,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        tx.addDescriptor(new BluetoothGattDescriptor(AmotaUtils.CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        tx.addDescriptor(new BluetoothGattDescriptor(BLEService.CCCD_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
         amota.addCharacteristic(tx);
         BluetoothGattService phy = new BluetoothGattService(OTACore.OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         phy.addCharacteristic(new BluetoothGattCharacteristic(OTACore.OTA_CHARACTERISTIC,

@@ -113,6 +113,8 @@ public class Ring {
     private final Map<Byte, Function<byte[], List<byte[]>>> answers = new HashMap<>();
     private final Handler air = new Handler(Looper.getMainLooper());
     private BluetoothGattCharacteristic notify;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
     private static ServiceController<BLEService> service;
 
     public Ring(Application app, String address) {
@@ -178,6 +180,8 @@ public class Ring {
         shadowOf(g).addDiscoverableService(ringService);
         shadowOf(g).allowCharacteristicNotification(notify);
         BluetoothGattCallback app = shadowOf(g).getGattCallback();
+        gatt = g;
+        this.app = app;
         shadowOf(g).setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -216,6 +220,16 @@ public class Ring {
             air.post(() -> {
                 notify.setValue(answer);
                 app.onCharacteristicChanged(g, notify, answer);
+            });
+        }
+    }
+
+    /** Sends frames of the ring's own accord (not as an answer), one notification each, in order. */
+    public void push(List<byte[]> frames) {
+        for (byte[] frame : frames) {
+            air.post(() -> {
+                notify.setValue(frame);
+                app.onCharacteristicChanged(gatt, notify, frame);
             });
         }
     }

@@ -63,7 +63,7 @@ final class RingAnswers {
         });
         r.answer(0x33, q -> r.sub(q, 6) == 6 ? one(q, 0x33, 6) : list(
                 wave(q, 0x33, 3, r.pwtt, samples(r.pwtt, 4, 4, 2)),
-                frame(q, 0x33, 2, b(r.systolic, r.diastolic)),
+                frame(q, 0x33, 2, b(r.diastolic, r.systolic)),
                 frame(q, 0x33, 1, b(3, r.heartRate, r.spo2, r.diastolic, r.systolic))));
         r.answer(0x34, q -> list(frame(q, 0x34, 0, b(0), le(r.temperature, 2)),
                 frame(q, 0x34, 0, b(1), le(r.temperature, 2))));

@@ -36,7 +36,7 @@ public class RingHistory {
     }
 
     /** One frame per record from the request's time on (all when it is 0), numbered from 1; a total of 0 when none. */
-    private List<byte[]> history(byte[] q, int sub) {
+    public List<byte[]> history(byte[] q, int sub) {
         long from = num(q, 4, 4);
         List<int[]> sent = new ArrayList<>();
         for (int[] r : records) {

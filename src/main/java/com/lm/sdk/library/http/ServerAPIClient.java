@@ -21,8 +21,8 @@ import rx.Observable;
 
 public class ServerAPIClient {
     /**
-     * The server's address, also used by OtaApi.checkVersion; set it before the first call to
-     * reach another server.
+     * The server's address, also used by OtaApi.checkVersion; getApi builds a new client when it
+     * changes.
      */
     public static String BASE_URL = "http://203.0.113.10:22222";
     public static final String TOKEN_HEADER = "token";

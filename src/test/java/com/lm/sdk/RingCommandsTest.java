@@ -1,0 +1,428 @@
+package com.lm.sdk;
+
+import static com.lm.sdk.standin.Ring.b;
+import static com.lm.sdk.standin.Ring.le;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lm.sdk.inter.I6axisListener;
+import com.lm.sdk.inter.IBloodPressureListener;
+import com.lm.sdk.inter.ICustomizeCmdListener;
+import com.lm.sdk.inter.IHIDListener;
+import com.lm.sdk.inter.IHeartListener;
+import com.lm.sdk.inter.IPWTTListener;
+import com.lm.sdk.inter.IRealTimePPGBpListener;
+import com.lm.sdk.inter.IResponseListener;
+import com.lm.sdk.inter.IShiMiListener;
+import com.lm.sdk.inter.ITempListener;
+import com.lm.sdk.lmApiInter.IAlarmClockListenerLite;
+import com.lm.sdk.lmApiInter.IAudioListenerLite;
+import com.lm.sdk.lmApiInter.IBatteryListenerLite;
+import com.lm.sdk.lmApiInter.IBindConnectRefreshListenerLite;
+import com.lm.sdk.lmApiInter.IBloodOxygenListenerLite;
+import com.lm.sdk.lmApiInter.IBloodPressureAPPListenerLite;
+import com.lm.sdk.lmApiInter.IBloodPressureListenerLite;
+import com.lm.sdk.lmApiInter.IBloodPressureTestListenerLite;
+import com.lm.sdk.lmApiInter.IHIDListenerLite;
+import com.lm.sdk.lmApiInter.IHeartListenerLite;
+import com.lm.sdk.lmApiInter.IOneTestListenerLite;
+import com.lm.sdk.lmApiInter.IResponseListenerLite;
+import com.lm.sdk.lmApiInter.ISportListenerLite;
+import com.lm.sdk.lmApiInter.IStepListenerLite;
+import com.lm.sdk.lmApiInter.ISyncTimeListenerLite;
+import com.lm.sdk.lmApiInter.ISystemControlListenerLite;
+import com.lm.sdk.lmApiInter.ITempListenerLite;
+import com.lm.sdk.lmApiInter.IVersionListenerLite;
+import com.lm.sdk.mode.AlarmClockBean;
+import com.lm.sdk.mode.GestureSupport;
+import com.lm.sdk.mode.GreenAndIrBean;
+import com.lm.sdk.mode.HolidayResult;
+import com.lm.sdk.mode.SystemControlBean;
+import com.lm.sdk.mode.SystemControlLiteBean;
+import com.lm.sdk.mode.TouchSupport;
+import com.lm.sdk.standin.Ring;
+import com.lm.sdk.utils.BLEUtils;
+import com.lm.sdk.utils.CMDUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
+import java.util.function.Consumer;
+
+/** Each command group of LmAPI and LmAPILite against the ring stand-in: the listener gets what the ring holds. */
+@RunWith(RobolectricTestRunner.class)
+public class RingCommandsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+    /** The arguments of the latest call of each listener method. */
+    private final Map<String, Object[]> args = new HashMap<>();
+    private Ring ring;
+
+    @Before
+    public void setUp() {
+        LmAPI.init(app);
+        LmAPILite.init(app);
+        ring = new Ring(app, "C0:00:00:00:00:05");
+        BLEUtils.connectLockByBLE(app, ring.device);
+        Ring.syncServices(app);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        BLEUtils.disconnectBLE(app);
+        Ring.syncServices(app);
+        idle();
+        LmAPI.clearWLSCmdListener();
+        LmAPILite.clearWLSCmdListener();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String hex(byte[] bytes) {
+        return CMDUtils.toHexString(bytes);
+    }
+
+    /** A listener that notes each call but saveData as "name(arg, ...)": bytes in hex, texts trimmed, beans as *. */
+    @SuppressWarnings("unchecked")
+    private <T> T rec(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, a) -> {
+            if (!method.getName().equals("saveData")) {
+                StringJoiner call = new StringJoiner(", ", method.getName() + "(", ")");
+                for (Object arg : a == null ? new Object[0] : a) {
+                    call.add(arg instanceof byte[] ? hex((byte[]) arg) : arg instanceof String ? ((String) arg).trim()
+                            : arg == null || arg instanceof Number || arg instanceof Boolean ? String.valueOf(arg) : "*");
+                }
+                calls.add(call.toString());
+                args.put(method.getName(), a);
+            }
+            return null;
+        });
+    }
+
+    /** Sends the command and checks the listener calls its answer brought, in order. */
+    private void check(Runnable command, String... expected) {
+        calls.clear();
+        command.run();
+        idle();
+        assertEquals(Arrays.asList(expected), calls);
+    }
+
+    private void lmApi() {
+        LmAPI.addWLSCmdListener(app, rec(IResponseListener.class));
+    }
+
+    private void lite() {
+        LmAPILite.addWLSCmdListener(app, rec(IResponseListenerLite.class));
+    }
+
+    /** Reads the ring's alarms (none), sets one and reads it back, through one API. */
+    @SuppressWarnings("unchecked")
+    private void alarmRoundTrip(Consumer<List<AlarmClockBean>> set, Consumer<IAlarmClockListenerLite> get) {
+        IAlarmClockListenerLite listener = rec(IAlarmClockListenerLite.class);
+        check(() -> get.accept(listener), "result(null)");
+        AlarmClockBean alarm = new AlarmClockBean();
+        alarm.setTime(1700000001);
+        alarm.setRepetitiveType((byte) 1);
+        alarm.setVibrationEffect((byte) 2);
+        alarm.setOnOrOff((byte) 1);
+        alarm.setWeekday(new int[]{1, 0, 1, 0, 1, 0, 0, 1});
+        check(() -> set.accept(Collections.singletonList(alarm)), "setAlarmResult(true)");
+        check(() -> get.accept(listener), "result(*)");
+        List<AlarmClockBean> alarms = (List<AlarmClockBean>) args.get("result")[0];
+        assertEquals(5, alarms.size());
+        AlarmClockBean got = alarms.get(0);
+        assertEquals(alarm.getTime(), got.getTime());
+        assertEquals(2, got.getVibrationEffect());
+        assertArrayEquals(alarm.getWeekday(), got.getWeekday());
+        assertEquals(0, alarms.get(1).getOnOrOff());
+    }
+
+    @Test
+    public void lmApiTimeVersionBatteryAndSteps() {
+        lmApi();
+        check(LmAPI::READ_TIME, "syncTime(1, " + hex(Ring.cat(le(ring.time, 8), b(ring.timeZone))) + ")");
+        check(LmAPI::SYNC_TIME, "syncTime(0, )");
+        assertTrue(Math.abs(System.currentTimeMillis() - ring.time) < 60_000);
+        assertEquals(8, ring.timeZone);
+        check(() -> LmAPI.GET_VERSION((byte) 1), "VERSION(1, " + ring.hardVersion + ")");
+        check(() -> LmAPI.GET_BATTERY((byte) 0), "battery(0, " + ring.battery + ")");
+        check(LmAPI::STEP_COUNTING, "stepCount(" + hex(le(ring.steps, 2)) + ")");
+        ring.subs.put((byte) 0x35, 1);
+        check(LmAPI::CLEAR_COUNTING, "clearStepCount(1)");
+    }
+
+    @Test
+    public void lmApiHeartRateTemperatureAndPwtt() {
+        lmApi();
+        ring.rri = new int[]{800};
+        ring.green.add(new int[]{3000, 4, -5, 6});
+        ring.temperature = 3712;
+        // the RR frame runs on into the progress branch with its sequence number (a commented fall-through)
+        check(() -> LmAPI.GET_HEART_ROTA((byte) 1, (byte) 30, rec(IHeartListener.class)), "rriData(0, 1, 800)", "progress(0)",
+                "waveformData(0, 1, green:30004-56)", "progress(100)", "success()",
+                "resultData(" + ring.heartRate + ", " + ring.hrv + ", " + ring.stress + ", " + ring.temperature + ")");
+        check(() -> LmAPI.GET_PPG_SHOUSHI((byte) 30, (byte) 1, (byte) 1, (byte) 0, rec(IHeartListener.class)),
+                "waveformData(0, 1, green:3000)", "progress(100)", "success()", "resultDataSHOUSHI(" + ring.heartRate + ", " + ring.spo2 + ")");
+        check(() -> LmAPI.READ_TEMP(rec(ITempListener.class)), "testing(3712)", "resultData(3712)");
+        ring.pwtt.add(new int[]{11, 12, 13});
+        check(() -> LmAPI.GET_PWTT((byte) 30, (byte) 1, (byte) 1, rec(IPWTTListener.class)), "waveformData(0, 1, red:1112;elec:13)",
+                "bloodPressure(" + ring.diastolic + ", " + ring.systolic + ")",
+                "resultData(" + ring.heartRate + ", " + ring.spo2 + ", " + ring.diastolic + ", " + ring.systolic + ")");
+    }
+
+    @Test
+    public void lmApiBloodPressureResultErrorAndWaveforms() {
+        lmApi();
+        ring.bpWave.add(new int[]{21, 22, 23, 24, 1, 2, 3});
+        ring.bpResult[0] = new long[]{1, 71, 97, 16, 100000, 5, 6, 7, 8, 9};
+        ring.bpResult[3] = new long[]{0, 65, 95, 14, 4000000000L, 1, 2, 3, 4, 3000000000L};
+        IBloodPressureListener listener = rec(IBloodPressureListener.class);
+        check(() -> LmAPI.GET_BLOOD_PRESSURE_M((byte) 30, (byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1, listener),
+                "waveformData(0, 1, green1:21;green2:222324123)", "progress(100)", "bpResultData(*)");
+        GreenAndIrBean bp = (GreenAndIrBean) args.get("bpResultData")[0];
+        assertTrue(bp.isGreen1_A());
+        assertEquals(71, bp.getGreen1_B());
+        assertEquals(100000, bp.getGreen1_E());
+        assertEquals(9, bp.getGreen1_J());
+        assertFalse(bp.isIr2_A());
+        assertEquals(95, bp.getIr2_C());
+        assertEquals(4000000000L, bp.getIr2_E());
+        assertEquals(3000000000L, bp.getIr2_J());
+        ring.answer(0x3B, q -> Ring.one(q, 0x3B, 1, b(2)));
+        check(() -> LmAPI.GET_BLOOD_PRESSURE_M((byte) 30, (byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1, listener), "error(2)");
+
+        check(() -> LmAPI.GET_BPwaveData((byte) 30, (byte) 1, (byte) 1, (byte) 1), "BPwaveformData(0, 1, green1:21 green2:222324123)");
+        ring.bpIr = new int[]{555};
+        check(() -> LmAPI.GET_REAL_TIME_BP((byte) 30, (byte) 1, (byte) 1, rec(IRealTimePPGBpListener.class)),
+                "resultData(555)", "progress(100)", "bpResult(" + ring.systolic + ")");
+    }
+
+    @Test
+    public void lmApiSixAxisAndFlicker() {
+        lmApi();
+        ring.axis.add(new int[]{1, -2, 3, 4, 5, 6});
+        ring.subs.put((byte) 0x40, 6);
+        check(() -> LmAPI.READ_6_AXIS_SENSORS(rec(I6axisListener.class)), "sensorsData(1-23456)");
+        ring.subs.put((byte) 0x40, 1);
+        check(() -> LmAPI.READ_6_AXIS_ACCELERATION(rec(I6axisListener.class)), "sensorsData(1-23)");
+        int[] f = ring.flicker = new int[]{3, 300, 301, 302, 303, 304, 305, 7, 306, 307};
+        check(() -> LmAPI.READ_6_AXIS_SENSORS_SHIMI(rec(IShiMiListener.class)),
+                "startPlay6Zhou" + Arrays.toString(f).replace('[', '(').replace(']', ')'));
+        ring.subs.put((byte) 0x43, 1);
+        check(() -> LmAPI.READ_3_AXIS_SENSORS_SHIMI(rec(IShiMiListener.class)),
+                "startPlay3Zhou(" + f[0] + ", " + f[1] + ", " + f[4] + ", " + f[6] + ")");
+    }
+
+    @Test
+    public void lmApiAlarmsHolidaysAndHid() {
+        lmApi();
+        alarmRoundTrip(LmAPI::ALARM_CLOCK_SETTING, LmAPI::GET_ALARM_CLOCK);
+        HolidayResult holidays = new HolidayResult();
+        holidays.setYear("2026");
+        holidays.setNonWeekendHolidayCount(2);
+        holidays.setNonWeekendHolidayIndexList(Arrays.asList(1, 300));
+        holidays.setWorkingDaysOnWeekends(1);
+        holidays.setWorkingDaysOnWeekendsList(Arrays.asList(38));
+        IAlarmClockListenerLite listener = rec(IAlarmClockListenerLite.class);
+        check(() -> LmAPI.HOLIDAY_SETTING(holidays, listener), "setHolidayResult(true)");
+        check(() -> LmAPI.GET_HOLIDAY_SETTING(2026, listener), "holidayResult(*)");
+        HolidayResult got = (HolidayResult) args.get("holidayResult")[0];
+        assertEquals("2026", got.getYear());
+        assertEquals(Arrays.asList(1, 300), got.getNonWeekendHolidayIndexList());
+        assertEquals(Arrays.asList(38), got.getWorkingDaysOnWeekendsList());
+
+        ring.hidMode = b(2, 3, 1);
+        check(LmAPI::GET_HID, "GET_HID(2, 3, 1)");
+        ring.hidCode[9] = 0x13;
+        check(() -> LmAPI.GET_HID_CODE((byte) 1), "GET_HID_CODE(" + hex(ring.hidCode) + ")");
+        IHIDListener hid = rec(IHIDListener.class);
+        check(() -> LmAPI.SET_HID_FENDA((byte) 1, (byte) 2, (byte) 3, (byte) 4, hid), "setHIDSetting(true)");
+        ring.subs.put((byte) 0x85, 5);
+        check(() -> LmAPI.SET_HID_FENDA(hid), "getHIDSetting(1, 2, 3, 4)");
+    }
+
+    @Test
+    public void lmApiAudioSportAndCustomCommand() {
+        lmApi();
+        ring.audio = b(0x07, 0x08);
+        check(() -> LmAPI.SET_AUDIO((byte) 1), "CONTROL_AUDIO(0708)");
+        check(() -> LmAPI.CONTROL_AUDIO_ADPCM_AUDIO((byte) 1), "SET_AUDIO_ADPCM_AUDIO(1)");
+        check(LmAPI::GET_CONTROL_AUDIO_ADPCM, "GET_CONTROL_AUDIO_ADPCM(1)");
+
+        ring.subs.put((byte) 0x38, 1);
+        calls.clear();
+        LmAPI.START_SPORT();
+        idle();
+        assertEquals(1, calls.size());
+        assertEquals(1, args.get("onSport")[0]);
+        byte[] sport = (byte[]) args.get("onSport")[1];
+        assertEquals(ring.sportTime, Ring.num(sport, 4, 4));
+        assertEquals(ring.steps, Ring.num(sport, 8, 2));
+        assertEquals(ring.calorie, sport[11]);
+        ring.subs.put((byte) 0x38, 3);
+        check(LmAPI::STOP_SPORT, "onSport(3, null)");
+
+        check(() -> LmAPI.CUSTOMIZE_CMD(b(0, 7, 0x12, 0), rec(ICustomizeCmdListener.class)),
+                "cmdData(00071200" + String.format("%02X", ring.battery) + ")");
+    }
+
+    @Test
+    public void lmApiSystemControlAppBindAndDeviceInfo() {
+        lmApi();
+        ring.battery = 64;
+        ring.charging = true;
+        ring.collectionInterval = 600;
+        ring.hidMode = b(2, 3, 1);
+        check(LmAPI::SYSTEM_CONTROL, "SystemControl(*)");
+        SystemControlBean system = (SystemControlBean) args.get("SystemControl")[0];
+        assertEquals(ring.softVersion, system.getFirmwareVersion().trim());
+        assertEquals(64, system.getBattery());
+        assertEquals(1, system.getChargingStatus());
+        assertEquals(hex(le(600, 4)), system.getCollectionInterval());
+        assertEquals(ring.steps, system.getStepCounting());
+        assertArrayEquals(ring.hidMode, system.getHID_MODE());
+        assertEquals(ring.features[5], system.getWomenHealth());
+        assertEquals(ring.features[12], system.getFileSystem());
+        check(LmAPI::APP_BIND, "appBind(*)");
+        check(LmAPI::APP_CONNECT, "appConnect(*)");
+        check(LmAPI::APP_REFRESH, "appRefresh(*)");
+        assertEquals(ring.hardVersion, ((SystemControlBean) args.get("appRefresh")[0]).getHardwareVersion().trim());
+
+        ring.subs.put((byte) 0x37, 8);
+        check(LmAPI::GET_SERIAL, "getSerialNum(" + hex(ring.serial) + ")");
+        ring.subs.put((byte) 0x37, 4);
+        check(LmAPI::Get_BlueTooth_Name, "readBlueToolName(" + ring.name.length() + ", " + ring.name + ")");
+        check(() -> LmAPI.SET_USER_INFO(0, 160, 55, 28), "setUserInfo(1)");
+        ring.subs.put((byte) 0x37, 0x11);
+        // the height comes as the frame's signed byte
+        check(LmAPI::GET_USER_INFO, "getUserInfo(0, " + (byte) 160 + ", 55, 28)");
+    }
+
+    @Test
+    public void liteTimeVersionBatteryAndSteps() {
+        lite();
+        ISyncTimeListenerLite time = rec(ISyncTimeListenerLite.class);
+        check(() -> LmAPILite.READ_TIME(time), "syncTime(false, " + ring.time + ")");
+        check(() -> LmAPILite.SYNC_TIME(time), "syncTime(true, 0)");
+        assertTrue(Math.abs(System.currentTimeMillis() - ring.time) < 60_000);
+        IVersionListenerLite version = rec(IVersionListenerLite.class);
+        check(() -> LmAPILite.GET_VERSION(true, version), "versionResult(" + ring.softVersion + ", )");
+        ring.subs.put((byte) 0x11, 1);
+        check(() -> LmAPILite.GET_VERSION(false, version), "versionResult(, " + ring.hardVersion + ")");
+        check(() -> LmAPILite.GET_BATTERY(0, rec(IBatteryListenerLite.class)), "battery(0, " + ring.battery + ")");
+        ring.subs.put((byte) 0x35, 1);
+        check(() -> LmAPILite.CLEAR_COUNTING(rec(IStepListenerLite.class)), "clearStepCount()");
+    }
+
+    @Test
+    public void liteHeartRateSpO2AndTemperature() {
+        lite();
+        ring.rri = new int[]{800};
+        ring.green.add(new int[]{3000, 4, -5, 6});
+        check(() -> LmAPILite.GET_HEART_ROTA(1, 30, rec(IHeartListenerLite.class)), "rriData(0, 1, 800)",
+                "waveformData(0, 1, green:30004-56)", "progress(100)", "success()",
+                "resultData(" + ring.heartRate + ", " + ring.hrv + ", " + ring.stress + ", " + ring.temperature + ")");
+        ring.ppg.add(new int[]{1000, 2000, 1, -2, 3});
+        check(() -> LmAPILite.GET_HEART_Q2_WITH_TIME((byte) 1, (byte) 30, rec(IBloodOxygenListenerLite.class)),
+                "waveformData(0, 1, red:100020001-23)", "progress(100)", "success()",
+                "resultData(" + ring.heartRate + ", " + ring.spo2 + ", " + ring.temperature + ")");
+        ring.temperature = 3598;
+        check(() -> LmAPILite.READ_TEMP(rec(ITempListenerLite.class)), "testing(3598)", "resultData(3598)");
+    }
+
+    @Test
+    public void liteBloodPressureResultErrorCodeAndWaveform() {
+        lite();
+        ring.bpResult[1] = new long[]{0, 66, 96, 15, 123456, 5, 6, 7, 8, 9};
+        check(() -> LmAPILite.GET_BLOOD_PRESSURE_M((byte) 30, (byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 0,
+                rec(IBloodPressureListenerLite.class)), "progress(100)", "bpResultData(*)");
+        GreenAndIrBean bp = (GreenAndIrBean) args.get("bpResultData")[0];
+        assertEquals(66, bp.getGreen2_B());
+        assertEquals(123456, bp.getGreen2_E());
+        check(() -> LmAPILite.BLOOD_PRESSURE_APP((byte) 30, (byte) 0, (byte) 1, rec(IBloodPressureAPPListenerLite.class)),
+                "progress(100)", "success()", "resultData(" + ring.heartRate + ", " + ring.systolic + ", " + ring.diastolic + ")");
+
+        ring.bpWave.add(new int[]{21, 22, 23, 24, 1, 2, 3});
+        check(() -> LmAPILite.GET_BPwaveData(30, 1, 1, 1, rec(IBloodPressureTestListenerLite.class)),
+                "BPwaveformData(0, 1, green1:21 green2:222324123)");
+        ring.oneTestError = 0x0203;
+        ring.subs.put((byte) 0xF2, 0x18);
+        check(() -> LmAPILite.ONE_KEY_TEST(rec(IOneTestListenerLite.class)), "oneTestErrorCode(515)");
+    }
+
+    @Test
+    public void liteAlarmsHidAndAudio() {
+        lite();
+        alarmRoundTrip(LmAPILite::ALARM_CLOCK_SETTING, LmAPILite::GET_ALARM_CLOCK);
+
+        IHIDListenerLite hid = rec(IHIDListenerLite.class);
+        check(() -> LmAPILite.GET_HID(hid), "getHIDInfo(" + ring.hidMode[0] + ", " + ring.hidMode[1] + ", " + ring.hidMode[2] + ")");
+        ring.hidCode[0] = 1;
+        ring.hidCode[1] = 0b10101;
+        ring.hidCode[9] = 0b00011;
+        check(() -> LmAPILite.GET_HID_CODE(1, hid), "getHidCode(true, *, *)");
+        TouchSupport touch = (TouchSupport) args.get("getHidCode")[1];
+        GestureSupport gesture = (GestureSupport) args.get("getHidCode")[2];
+        assertEquals(Arrays.asList(false, true, false, true, true),
+                Arrays.asList(touch.isTouchModeSupport(), touch.isPhotograph(), touch.isShortVideo(), touch.isMusic(), touch.isAudio()));
+        assertEquals(Arrays.asList(false, true, true, false, false), Arrays.asList(gesture.isGestureModeSupport(),
+                gesture.isPhotograph(), gesture.isShortVideo(), gesture.isMusic(), gesture.isSnapFingers()));
+
+        // IMA ADPCM from predictor 0, step index 0: codes 7, 0, 8, 0 give 11, 13, 12, 13
+        ring.audio = b(0x07, 0x08);
+        IAudioListenerLite audio = rec(IAudioListenerLite.class);
+        check(() -> LmAPILite.CONTROL_AUDIO_ADPCM(1, audio), "controlAudioResult(0B000D000C000D00)");
+        ring.audioState = 1;
+        check(() -> LmAPILite.GET_CONTROL_AUDIO_ADPCM(audio), "getControlAudioAdpcmResult(true)");
+    }
+
+    @Test
+    public void liteAppConnectSystemControlSportAndDeviceInfo() {
+        lite();
+        ring.hidCode[0] = 1;
+        check(() -> LmAPILite.APP_CONNECT(rec(IBindConnectRefreshListenerLite.class)), "appConnect(*)");
+        SystemControlLiteBean bean = (SystemControlLiteBean) args.get("appConnect")[0];
+        assertEquals(ring.battery, bean.getBattery());
+        assertEquals(ring.steps, bean.getStepCounting());
+        assertTrue(bean.isHIDSupport());
+        assertEquals(ring.hidMode[1], bean.getHidGesture());
+        assertEquals(ring.features[0], bean.getHeartRate());
+        // SYSTEM_CONTROL's answer goes to the bind/connect/refresh listener as a refresh
+        ISystemControlListenerLite system = rec(ISystemControlListenerLite.class);
+        check(() -> LmAPILite.SYSTEM_CONTROL(system), "appRefresh(*)");
+
+        check(() -> LmAPILite.SET_COLLECTION(900, system), "setCollection(true)");
+        ring.subs.put((byte) 0x37, 1);
+        check(() -> LmAPILite.GET_COLLECTION(system), "getCollection(900)");
+        check(() -> LmAPILite.Set_BlueTooth_Name("Lite", system), "setBlueToolName(true)");
+        ring.subs.put((byte) 0x37, 4);
+        check(() -> LmAPILite.Get_BlueTooth_Name(system), "readBlueToolName(4, Lite)");
+        ring.subs.put((byte) 0x37, 8);
+        check(() -> LmAPILite.GET_SERIAL(system), "getSerialNum(" + hex(ring.serial) + ")");
+
+        ring.subs.put((byte) 0x38, 1);
+        check(() -> LmAPILite.START_SPORT(rec(ISportListenerLite.class)),
+                "onSport(1, " + ring.steps + ", " + ring.heartRate + ", " + ring.calorie + ", " + ring.sportTime + ")");
+    }
+}
