@@ -1,3 +1,4 @@
+// Stands in for the ring (a Bluetooth LE device, not rebuilt) under Robolectric; see the class comment.
 package com.lm.sdk.standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Part of the ring stand-in (the ring is a device, not rebuilt): its answers to the command frames.
 package com.lm.sdk.standin;
 
 import static com.lm.sdk.standin.Ring.b;
