@@ -42,10 +42,7 @@ public class EcgScreenTest {
 
     @After
     public void tearDown() {
-        BLEUtils.disconnectBLE(app);
-        Ring.syncServices(app);
-        idle();
-        LmAPI.clearWLSCmdListener();
+        Ring.release(app);
     }
 
     @Test

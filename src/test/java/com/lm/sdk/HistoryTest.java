@@ -60,13 +60,7 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        if (ring != null) {
-            BLEUtils.disconnectBLE(app);
-            Ring.syncServices(app);
-            idle();
-        }
-        LmAPI.clearWLSCmdListener();
-        LmAPILite.clearWLSCmdListener();
+        Ring.release(app);
     }
 
     private static void idle() {

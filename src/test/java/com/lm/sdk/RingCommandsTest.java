@@ -88,11 +88,7 @@ public class RingCommandsTest {
 
     @After
     public void tearDown() {
-        BLEUtils.disconnectBLE(app);
-        Ring.syncServices(app);
-        idle();
-        LmAPI.clearWLSCmdListener();
-        LmAPILite.clearWLSCmdListener();
+        Ring.release(app);
     }
 
     private static void idle() {

@@ -63,11 +63,7 @@ public class RingLinkTest {
 
     @After
     public void tearDown() {
-        BLEUtils.disconnectBLE(app);
-        Ring.syncServices(app);
-        idle();
-        LmAPI.clearWLSCmdListener();
-        LmAPILite.clearWLSCmdListener();
+        Ring.release(app);
     }
 
     private void connect() {

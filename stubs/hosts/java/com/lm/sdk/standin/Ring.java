@@ -17,6 +17,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lm.sdk.BLEService;
+import com.lm.sdk.LmAPI;
+import com.lm.sdk.LmAPILite;
+import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.BluetoothState;
 
 import org.robolectric.Robolectric;
@@ -150,6 +153,15 @@ public class Ring {
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device, rssi, advertisement());
         }
+    }
+
+    /** A test's end: disconnects through BLEUtils, lets the service go and drops the SDK's command listeners. */
+    public static void release(Application app) {
+        BLEUtils.disconnectBLE(app);
+        syncServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        LmAPI.clearWLSCmdListener();
+        LmAPILite.clearWLSCmdListener();
     }
 
     /** Starts the BLEService that startService asked for and destroys the one stopService stopped. */
