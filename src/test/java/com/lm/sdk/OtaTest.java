@@ -33,12 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtaTest {
@@ -93,7 +96,7 @@ public class OtaTest {
     public void amotaSendsTheFileAndCompletes() throws Exception {
         amota();
         assertEquals(1, got.complete);
-        assertEquals(100, (int) got.progress.get(got.progress.size() - 1));
+        assertEquals(List.of(17, 34, 51, 68, 85, 100), got.progress);
         assertArrayEquals(image, ring.received.toByteArray());
     }
 
@@ -102,7 +105,7 @@ public class OtaTest {
         ring.corrupt = true;
         amota();
         assertEquals(0, got.complete);
-        assertEquals(1, got.errors.size());
+        assertEquals(List.of("AMOTA step 2 failed, status 1"), got.errors);
     }
 
     @Test
@@ -145,12 +148,18 @@ public class OtaTest {
         assertTrue(checked.isEmpty());
     }
 
+    /** Serves an AMOTA file (48-byte header with the image's length and CRC32, then the image) and upgrades to it. */
     private void amota() throws Exception {
-        OtaApi.fileName = "7.0.1.bin";
-        Files.write(new File(FileUtil.getSDPath(activity, OtaApi.fileName)).toPath(), image);
-        OtaApi.otaUpdateWithVersion("7.0.1", device, -60, activity, got);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        shadowOf(Looper.getMainLooper()).idle();
+        CRC32 crc = new CRC32();
+        crc.update(image);
+        byte[] bin = ByteBuffer.allocate(48 + image.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(8, image.length).putInt(12, (int) crc.getValue()).put(48, image).array();
+        Files.write(new File(activity.getCacheDir(), "fw/7.0.1.bin").toPath(), bin);
+        OtaApi.otaUpdateWithCheckVersion("7.0.0", activity, device, -60, got);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return got.complete + got.errors.size() > 0;
+        });
     }
 
     private static void await(BooleanSupplier done) {

@@ -21,24 +21,29 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
 /**
- * AMOTA firmware upgrade over its own GATT connection to the ring. Each step is written to RX as
- * [command, payload] and answered by the ring on TX as [command, status], status 0 meaning done:
- * HEADER (image length and CRC32, 4 bytes each, little-endian), DATA packets of the image, VERIFY
- * (the ring checks length and CRC32 of what it got), RESET (the ring boots the new image).
+ * AMOTA (Ambiq Micro's OTA protocol) firmware upgrade over its own GATT connection to the ring. Each
+ * command is one packet, written to RX in pieces of at most 20 bytes: length (data length + 4),
+ * command, data, CRC32 of the data; the ring answers on TX with length, command, status (0 meaning
+ * done) and any data; numbers are little-endian. HEADER carries the file's 48-byte header and is
+ * answered with the offset to go on from, DATA packets carry the firmware after the header, VERIFY
+ * (the ring checks it against the header's CRC32), RESET (the ring boots the new image).
  */
 public class AmotaUtils {
-    public static final UUID SERVICE = UUID.fromString("ea83e3d0-20db-4fe3-be87-1442f3765bf1");
-    public static final UUID RX = UUID.fromString("5623c891-539b-4c84-9317-b201bd480ced");
-    public static final UUID TX = UUID.fromString("0b87a1da-223a-4e29-944e-f9ca0a308e5d");
+    public static final UUID SERVICE = UUID.fromString("00002760-08c2-11e1-9073-0e8ac72e1001");
+    public static final UUID RX = UUID.fromString("00002760-08c2-11e1-9073-0e8ac72e0001");
+    public static final UUID TX = UUID.fromString("00002760-08c2-11e1-9073-0e8ac72e0002");
     public static final byte HEADER = 1;
     public static final byte DATA = 2;
     public static final byte VERIFY = 3;
     public static final byte RESET = 4;
-    private static final int PACKET = 16;
+    private static final int HEADER_SIZE = 48;
+    private static final int PACKET = 512;
+    private static final int PIECE = 20;
 
     private static byte[] image;
     private static String address;
@@ -46,6 +51,8 @@ public class AmotaUtils {
     private static LmOtaProgressListener listener;
     private static int offset;
     private static int progress;
+    private static byte[] packet;
+    private static int written;
 
     public static void init(String path, String address, Activity activity) {
         AmotaUtils.address = address;
@@ -78,11 +85,19 @@ public class AmotaUtils {
     }
 
     private static void send(BluetoothGatt gatt, byte cmd, byte[] payload, int from, int length) {
-        byte[] value = new byte[length + 1];
-        value[0] = cmd;
-        System.arraycopy(payload, from, value, 1, length);
+        CRC32 crc = new CRC32();
+        crc.update(payload, from, length);
+        packet = ByteBuffer.allocate(length + 7).order(ByteOrder.LITTLE_ENDIAN).putShort((short) (length + 4))
+                .put(cmd).put(payload, from, length).putInt((int) crc.getValue()).array();
+        written = 0;
+        writePiece(gatt);
+    }
+
+    private static void writePiece(BluetoothGatt gatt) {
+        int n = Math.min(PIECE, packet.length - written);
         BluetoothGattCharacteristic rx = gatt.getService(SERVICE).getCharacteristic(RX);
-        rx.setValue(value);
+        rx.setValue(Arrays.copyOfRange(packet, written, written + n));
+        written += n;
         gatt.writeCharacteristic(rx);
     }
 
@@ -106,28 +121,34 @@ public class AmotaUtils {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            CRC32 crc = new CRC32();
-            crc.update(image);
-            offset = 0;
             progress = -1;
-            byte[] header = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(image.length).putInt((int) crc.getValue()).array();
-            send(gatt, HEADER, header, 0, header.length);
+            send(gatt, HEADER, image, 0, HEADER_SIZE);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (written < packet.length) {
+                writePiece(gatt);
+            }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             byte[] value = characteristic.getValue();
-            if (value[1] != 0) {
+            if (value[3] != 0) {
                 destoryAmota(null);
-                listener.error("AMOTA step " + value[0] + " failed, status " + value[1]);
+                listener.error("AMOTA step " + value[2] + " failed, status " + value[3]);
                 return;
             }
-            if (value[0] == DATA && offset * 100 / image.length != progress) {
-                progress = offset * 100 / image.length;
+            if (value[2] == HEADER) {
+                offset = HEADER_SIZE + ByteBuffer.wrap(value, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            }
+            int length = image.length - HEADER_SIZE;
+            if (value[2] == DATA && (offset - HEADER_SIZE) * 100 / length != progress) {
+                progress = (offset - HEADER_SIZE) * 100 / length;
                 listener.onProgress(progress);
             }
-            if (value[0] == HEADER || value[0] == DATA) {
+            if (value[2] == HEADER || value[2] == DATA) {
                 if (offset < image.length) {
                     int n = Math.min(PACKET, image.length - offset);
                     send(gatt, DATA, image, offset, n);
@@ -135,9 +156,9 @@ public class AmotaUtils {
                 } else {
                     send(gatt, VERIFY, image, 0, 0);
                 }
-            } else if (value[0] == VERIFY) {
+            } else if (value[2] == VERIFY) {
                 send(gatt, RESET, image, 0, 0);
-            } else if (value[0] == RESET) {
+            } else if (value[2] == RESET) {
                 destoryAmota(null);
                 listener.onComplete();
             }

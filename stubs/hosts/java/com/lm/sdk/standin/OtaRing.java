@@ -1,6 +1,7 @@
 // Stands in for the ring's upgrade side (the ring is a device, not rebuilt): on a Robolectric
 // BluetoothDevice it offers the AMOTA and the PHY OTA services, takes the image each protocol
-// writes, acknowledges as the protocol needs and keeps what it received.
+// writes, acknowledges as the protocol needs (AMOTA: each packet's and the firmware's CRC32 checked,
+// answered with a status) and keeps what it received (for AMOTA the firmware after the header).
 package com.lm.sdk.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ public class OtaRing {
     /** Set it to flip a byte of each AMOTA data packet, as a faulty link would. */
     public boolean corrupt;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ByteArrayOutputStream packet = new ByteArrayOutputStream();
     private int length;
     private int crc;
 
@@ -78,10 +80,17 @@ public class OtaRing {
                         takePhy(value);
                         app.onCharacteristicWrite(g, c, status);
                     } else {
+                        packet.write(value, 0, value.length);
                         app.onCharacteristicWrite(g, c, status);
-                        byte[] answer = {value[0], takeAmota(value)};
-                        tx.setValue(answer);
-                        app.onCharacteristicChanged(g, tx, answer);
+                        byte[] p = packet.toByteArray();
+                        if (p.length > 2 && p.length == 3 + ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN).getShort()) {
+                            packet.reset();
+                            int data = p[2] == AmotaUtils.HEADER ? 4 : 0;
+                            byte[] sent = ByteBuffer.allocate(4 + data).order(ByteOrder.LITTLE_ENDIAN)
+                                    .putShort((short) (1 + data)).put(p[2]).put(takeAmota(p)).array();
+                            tx.setValue(sent);
+                            app.onCharacteristicChanged(g, tx, sent);
+                        }
                     }
                 });
             }
@@ -97,20 +106,25 @@ public class OtaRing {
         }
     }
 
-    /** Takes an AMOTA step; the status to answer, 0 when done. */
-    private byte takeAmota(byte[] value) {
-        ByteBuffer payload = ByteBuffer.wrap(value, 1, value.length - 1).order(ByteOrder.LITTLE_ENDIAN);
-        if (value[0] == AmotaUtils.HEADER) {
+    /** Takes an AMOTA packet (length, command, data, CRC32 of the data); the status to answer, 0 when done. */
+    private byte takeAmota(byte[] p) {
+        if (corrupt && p[2] == AmotaUtils.DATA) {
+            p[3] ^= 1;
+        }
+        ByteBuffer data = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
+        CRC32 check = new CRC32();
+        check.update(p, 3, p.length - 7);
+        if ((int) check.getValue() != data.getInt(p.length - 4)) {
+            return 1;
+        }
+        if (p[2] == AmotaUtils.HEADER) {
             received.reset();
-            length = payload.getInt();
-            crc = payload.getInt();
-        } else if (value[0] == AmotaUtils.DATA) {
-            if (corrupt) {
-                value[1] ^= 1;
-            }
-            received.write(value, 1, value.length - 1);
-        } else if (value[0] == AmotaUtils.VERIFY) {
-            CRC32 check = new CRC32();
+            length = data.getInt(3 + 8);
+            crc = data.getInt(3 + 12);
+        } else if (p[2] == AmotaUtils.DATA) {
+            received.write(p, 3, p.length - 7);
+        } else if (p[2] == AmotaUtils.VERIFY) {
+            check.reset();
             check.update(received.toByteArray());
             return (byte) (received.size() == length && (int) check.getValue() == crc ? 0 : 1);
         }
