@@ -71,7 +71,7 @@ public class BLEService extends Service {
         public void run() {
             Intent intent = new Intent(ACTION_TIME_OUT);
             intent.putExtra("CMD_ERROR", CMDUtils.toHexString(pendingCmd));
-            LmAPI.sendBroadcast(intent);
+            broadcast(intent);
         }
     };
 
@@ -105,11 +105,20 @@ public class BLEService extends Service {
         gatt.writeCharacteristic(writeCharacteristic);
     }
 
+    /** LmAPI and LmAPILite send through the same LocalBroadcastManager: one send reaches the listeners of both. */
+    private static void broadcast(Intent intent) {
+        if (LmAPI.isInit()) {
+            LmAPI.sendBroadcast(intent);
+        } else {
+            LmAPILite.sendBroadcast(intent);
+        }
+    }
+
     private static void setState(int state) {
         connectState = state;
         Intent intent = new Intent(ACTION_STATE);
         intent.putExtra(EXTRA_STATE, state);
-        LmAPI.sendBroadcast(intent);
+        broadcast(intent);
     }
 
     @Override
@@ -272,7 +281,7 @@ public class BLEService extends Service {
             handler.removeCallbacks(timeOut);
             Intent intent = new Intent(ACTION_DATA);
             intent.putExtra(EXTRA_DATA, characteristic.getValue());
-            LmAPI.sendBroadcast(intent);
+            broadcast(intent);
         }
     };
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.lm.sdk.greenDao.DaoMaster;
 import com.lm.sdk.greenDao.DaoSession;
 import com.lm.sdk.greenDao.HistoryDataBeanDao;
+import com.lm.sdk.greenDao.MyOpenHelper;
 import com.lm.sdk.mode.DayLastBean;
 import com.lm.sdk.mode.HistoryDataBean;
 import com.lm.sdk.mode.HistoryDataErrorBean;
@@ -26,7 +27,7 @@ public class DataApi {
     }
 
     public void init(Application application){
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(application,"demo.db");
+        MyOpenHelper helper = new MyOpenHelper(application,"demo.db");
         Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lm.sdk.inter.IQ2Listener;
 import com.lm.sdk.inter.IResponseListener;
+import com.lm.sdk.lmApiInter.IBatteryListenerLite;
 import com.lm.sdk.lmApiInter.IResponseListenerLite;
-import com.lm.sdk.lmApiInter.IStepListenerLite;
 import com.lm.sdk.mode.BleDeviceInfo;
 import com.lm.sdk.standin.Ring;
 import com.lm.sdk.utils.BLEUtils;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,14 +126,23 @@ public class RingLinkTest {
     }
 
     @Test
-    public void lmApiLiteCommandReachesItsListener() {
-        connect();
-        ring.steps = 4321;
+    public void liteAloneGetsItsStatesAndAnswers() throws Exception {
+        // as an app that starts only LmAPILite: LmAPI was never initialised
+        LmAPI.clearWLSCmdListener();
+        Field application = LmAPI.class.getDeclaredField("application");
+        application.setAccessible(true);
+        application.set(null, null);
+        LmAPILite.init(app);
         LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
-        LmAPILite.STEP_COUNTING(recorder(IStepListenerLite.class));
+        BLEUtils.connectLockByBLE(app, ring.device);
+        Ring.syncServices(app);
         idle();
+        assertEquals(Arrays.asList("lmBleConnecting(1)", "lmBleConnecting(3)", "lmBleConnecting(4)", "lmBleConnecting(5)",
+                "lmBleConnecting(6)", "lmBleConnectionSucceeded(7)"), filter("lmBle"));
 
-        assertTrue(calls.toString(), calls.contains("stepCount(4321)"));
+        LmAPILite.GET_BATTERY(0, recorder(IBatteryListenerLite.class));
+        idle();
+        assertEquals(Arrays.asList("battery(0, " + ring.battery + ")"), filter("battery"));
     }
 
     @Test

@@ -3,13 +3,17 @@ package com.lm.sdk.greenDao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
+import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lm.sdk.DataApi;
+import com.lm.sdk.LmAPI;
+import com.lm.sdk.mode.DayLastBean;
 import com.lm.sdk.mode.HistoryDataBean;
 
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +25,9 @@ import java.util.List;
 public class DatabaseUpgradeTest {
 
     @Test
-    public void upgradeKeepsHistoryRowsAndAddsNewColumnAndTables() {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("old.db"), null);
+    public void initUpgradesAnOldDatabaseKeepingItsRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("demo.db"), null);
         // HISTORY_DATA_BEAN as schema version 1 had it: no RESPIRATORY_RATE.
         old.execSQL("CREATE TABLE \"HISTORY_DATA_BEAN\" (\"_id\" INTEGER PRIMARY KEY ,\"MAC\" TEXT,"
                 + "\"TOTAL_NUMBER\" INTEGER NOT NULL ,\"INDEX_NUMBER\" INTEGER NOT NULL ,\"TIME\" INTEGER NOT NULL ,"
@@ -36,13 +40,18 @@ public class DatabaseUpgradeTest {
             old.execSQL("INSERT INTO HISTORY_DATA_BEAN VALUES (?,?,5,?,?,?,70,98,40,20,3650,1,2,0,0,2,?,?)",
                     new Object[]{i, "AA:BB", i, 1700000000L + i * 60, i * 100, new byte[]{1, (byte) i}, "1," + i});
         }
+        DayLastBeanDao.createTable(new StandardDatabase(old), false);
+        DayLastBean day = new DayLastBean();
+        day.setDate("2026-12-15");
+        day.setHighHeartRate(88);
+        new DaoMaster(new StandardDatabase(old)).newSession().getDayLastBeanDao().insert(day);
         old.setVersion(1);
         long before = count(old.rawQuery("SELECT COUNT(*) FROM HISTORY_DATA_BEAN", null));
         old.close();
 
-        MyOpenHelper helper = new MyOpenHelper(context, "old.db");
-        Database db = helper.getWritableDb();
-        HistoryDataBeanDao dao = new DaoMaster(db).newSession().getHistoryDataBeanDao();
+        LmAPI.init(app);
+        DaoSession session = DataApi.instance.getDaoSession();
+        HistoryDataBeanDao dao = session.getHistoryDataBeanDao();
         List<HistoryDataBean> rows = dao.queryBuilder().orderAsc(HistoryDataBeanDao.Properties.Id).list();
         System.out.println("HISTORY_DATA_BEAN rows before upgrade: " + before + ", after: " + rows.size());
         assertEquals(5, before);
@@ -63,10 +72,13 @@ public class DatabaseUpgradeTest {
         added.setRespiratoryRate("16");
         assertEquals(6, dao.insert(added));
         assertEquals("16", dao.load(6L).getRespiratoryRate());
+        List<DayLastBean> days = DataApi.instance.queryDayLastData();
+        assertEquals(1, days.size());
+        assertEquals(88, days.get(0).getHighHeartRate());
+        Database db = session.getDatabase();
         assertEquals(2, count(db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name IN (?,?)",
                 new String[]{DayLastBeanDao.TABLENAME, HistoryDataErrorBeanDao.TABLENAME})));
         assertEquals(2, count(db.rawQuery("PRAGMA user_version", null)));
-        helper.close();
     }
 
     private static long count(Cursor cursor) {
