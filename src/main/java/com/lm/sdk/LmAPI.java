@@ -400,7 +400,7 @@ public class LmAPI {
                         System.arraycopy(data, 6, weight, 0, weight.length);
                         byte[] age = new byte[2];
                         System.arraycopy(data, 8, age, 0, age.length);
-                        ibleResponse.getUserInfo(data[4], data[5], ConvertUtils.BytesToInt(weight), ConvertUtils.BytesToInt(age));
+                        ibleResponse.getUserInfo(data[4], data[5] & 0xFF, ConvertUtils.BytesToInt(weight), ConvertUtils.BytesToInt(age));
                     } else if (data[3] == 1) {
                         byte[] resCollection = new byte[4];
                         System.arraycopy(data, 4, resCollection, 0, resCollection.length);
@@ -686,7 +686,7 @@ public class LmAPI {
         byte value = data[4];
         switch (type) {
             case 0x01://实时血压结果
-                iRealTimePPGBpListener.bpResult(value);
+                iRealTimePPGBpListener.bpResult(value & 0xFF);
                 break;
             case -1://进度条
                 iRealTimePPGBpListener.progress(value);
@@ -967,8 +967,8 @@ public class LmAPI {
                 } else if (value == 2) {
                     iq2Listener.error(2);
                 } else if (value == 3) {
-                    int hr = mData[5];//心率值
-                    int Q2 = mData[6];//Q2值
+                    int hr = mData[5] & 0xFF;//心率值
+                    int Q2 = mData[6] & 0xFF;//Q2值
                     int temp = ByteKit.getInstance().parseIntFromBytes(mData, 7, 2);//体温
                     iq2Listener.resultData(hr, Q2, temp);
                 } else if (value == 4) {
@@ -1001,10 +1001,10 @@ public class LmAPI {
                 } else if (value == 2) {
                     ipwttListener.error(2);
                 } else if (value == 3) {
-                    int xl = mData[5];
-                    int xy = mData[6];
-                    int DBP = mData[7];
-                    int SBP = mData[8];
+                    int xl = mData[5] & 0xFF;
+                    int xy = mData[6] & 0xFF;
+                    int DBP = mData[7] & 0xFF;
+                    int SBP = mData[8] & 0xFF;
                     ipwttListener.resultData(xl, xy, DBP, SBP);
                 } else if (value == 4) {
                     ipwttListener.error(4);
@@ -1020,7 +1020,7 @@ public class LmAPI {
                 ipwttListener.waveformData(value, num, result);
                 break;
             case 2://血压
-                ipwttListener.bloodPressure(mData[4], mData[5]);
+                ipwttListener.bloodPressure(mData[4] & 0xFF, mData[5] & 0xFF);
                 break;
         }
     }
@@ -1131,9 +1131,9 @@ public class LmAPI {
                 } else if (value == 2) {
                     iHeartListener.error(2);
                 } else if (value == 3) {
-                    int hr = mData[5];//心率值
-                    int heartRota = mData[6];
-                    int yali = mData[7];//压力值
+                    int hr = mData[5] & 0xFF;//心率值
+                    int heartRota = mData[6] & 0xFF;
+                    int yali = mData[7] & 0xFF;//压力值
                     int temp = ByteKit.getInstance().parseIntFromBytes(mData, 8, 2);//体温
                     iHeartListener.resultData(hr, heartRota, yali, temp);
                 } else if (value == 4) {
@@ -1160,9 +1160,9 @@ public class LmAPI {
                 } else if (value == 2) {
                     iBloodPressureAPPListener.error(2);
                 } else if (value == 3) {//success
-                    int hr = mData[5];//心率值
-                    int heartRota = mData[6];//收缩压
-                    int yali = mData[7];//舒张压
+                    int hr = mData[5] & 0xFF;//心率值
+                    int heartRota = mData[6] & 0xFF;//收缩压
+                    int yali = mData[7] & 0xFF;//舒张压
                     iBloodPressureAPPListener.resultData(hr, heartRota, yali);
                 } else if (value == 4) {//自检失败
                     iBloodPressureAPPListener.error(4);
@@ -1196,8 +1196,8 @@ public class LmAPI {
                 } else if (value == 2) {
                     iHeartListener.error(2);
                 } else if (value == 3) {
-                    int hr = mData[5];//心率值
-                    int spO2 = mData[6];//血氧
+                    int hr = mData[5] & 0xFF;//心率值
+                    int spO2 = mData[6] & 0xFF;//血氧
                     iHeartListener.resultDataSHOUSHI(hr, spO2);
                 } else if (value == 4) {
                     iHeartListener.error(4);
@@ -1324,7 +1324,7 @@ public class LmAPI {
     }
 
     public static void READ_TIME() {// 4.5 读取时间
-        SEND_CMD(convertToBytes(CMD_SYNC_TIME, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, new byte[]{0x01}));
     }
 
     public static void GET_BATTERY(byte battery) {// 4.11 获取电量
@@ -1336,16 +1336,16 @@ public class LmAPI {
     }
 
     public static void STEP_COUNTING() {// 4.8 获取短期计步
-        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{0x00}));
     }
 
     public static void CLEAR_COUNTING() {// 4.8 清除短期计步
-        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{0x01}));
     }
 
     public static void GET_HEART_Q2(byte number, IQ2Listener listener) {
         iq2Listener = listener;
-        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{0x00, number}));
     }
 
     public static void GET_PWTT(byte timeL,byte type,byte bzt,IPWTTListener listener) {// pwtt
@@ -1354,7 +1354,7 @@ public class LmAPI {
     }
     public static void GET_PWTT_STOP(IPWTTListener listener) {// pwtt
         ipwttListener = listener;
-        SEND_CMD(convertToBytes(PWTT, new byte[]{}));
+        SEND_CMD(convertToBytes(PWTT, new byte[]{0x06}));
     }
 
     public static void GET_HEART_Q2_WITH_TIME(byte waveForm, byte time, IQ2Listener listener) {// 4.16 参数设置
@@ -1374,7 +1374,7 @@ public class LmAPI {
 
     public static void STOP_PPG_SHOUSHI(IHeartListener listener) {//PPG
         iHeartListener = listener;
-        SEND_CMD(convertToBytes(CMD_PPG_SHOUSHI, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_PPG_SHOUSHI, new byte[]{0x06}));
     }
 
     public static void READ_TEMP(ITempListener temp) {// 4.15 获取体温数据
@@ -1417,11 +1417,11 @@ public class LmAPI {
     }
 
     public static void CLEAN_HISTORY() {// 清除历史数据
-        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{0x03}));
     }
 
     public static void RESET() {// 初始化
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x02}));
     }
 
     public static void SET_COLLECTION(int time) {// 设置采集时间
@@ -1430,7 +1430,7 @@ public class LmAPI {
     }
 
     public static void GET_COLLECTION() {// 获取采集时间
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x01}));
     }
 
     public static void GET_BPwaveData(byte time, byte green1, byte green2, byte ir) {// 血压算法
@@ -1447,7 +1447,7 @@ public class LmAPI {
     }
 
     public static void GET_SERIAL() {// 获取序列号
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x08}));
     }
 
     public static void SET_SERIAL(byte[] data) {// 设置序列号
@@ -1489,7 +1489,7 @@ public class LmAPI {
     }
 
     public static void GET_HID() {// 获取HID数据
-        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x02}));
     }
 
     public static void GET_HID_CODE(byte system) {// 获取HID数据字符串
@@ -1505,7 +1505,7 @@ public class LmAPI {
     }
 
     public static void GET_CONTROL_AUDIO_ADPCM() {//录音 4.19 获取adpcm录音状态
-        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x03}));
     }
 
     public static void GET_REAL_TIME_BP(byte collectionTime, byte isWave, byte isProgress, IRealTimePPGBpListener ipglListener) {// 实时血压
@@ -1523,7 +1523,7 @@ public class LmAPI {
     }
 
     public static void STOP_REAL_TIME_BP() {// 停止实时传输
-        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{0x03}));
     }
 
     public static void Set_BlueTooth_Name(String name) {// 设置蓝牙名字
@@ -1542,15 +1542,15 @@ public class LmAPI {
     }
 
     public static void Get_BlueTooth_Name() {// 获取蓝牙名字
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x04}));
     }
 
     public static void STOP_HEART() {// 停止心率测量
-        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{0x04}));
     }
 
     public static void STOP_Q2() {// 停止心率血氧测量
-        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{0x06}));
     }
 
     private static byte[] convertToBytes(int key, byte[] content) {
@@ -1565,15 +1565,15 @@ public class LmAPI {
 
     ///////////////////////////////////////////运动/////////////////////////////////////////
     public static void START_SPORT() {//运动开始
-        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{0x01}));
     }
 
     public static void HIS_SPORT() {//运动历史
-        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{0x02}));
     }
 
     public static void STOP_SPORT() {//运动结束
-        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE, new byte[]{0x03}));
     }
 
     //////////////////////////////////////////// 心电 /////////////////////////////////////////
@@ -1612,7 +1612,7 @@ public class LmAPI {
 
     //////////////////////////////////////////// 获取用户信息 /////////////////////////////////////////
     public static void GET_USER_INFO() {
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x11}));
     }
 
     ////////////////////////////////////////////血压 /////////////////////////////////////////
@@ -1623,7 +1623,7 @@ public class LmAPI {
     }
 
     public static void STOP_BLOOD_PRESSURE_M(){// 停止获取血压
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{0x03}));
     }
 
     public static void MOTION_CALIBRATION(byte data) {// 运动校准
@@ -1659,7 +1659,7 @@ public class LmAPI {
         SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{0x00,collectionTime,waveformConfiguration,progressConfiguration}));
     }
     public static void STOP_BLOOD_PRESSURE_APP() {// 停止血压测量
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{0x06}));
     }
 
     ////////////////////////////////////////////通信速率测试 监听 精简 /////////////////////////////////////////
@@ -1676,19 +1676,19 @@ public class LmAPI {
     ////////////////////////////////////////////老化测试监听 老化模式 /////////////////////////////////////////
     public static void aging_model(IAgingModelListener listenerLite) {
         iAgingModelListener = listenerLite;
-        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{}));
+        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{0x41}));
     }
 
     ////////////////////////////////////////////老化测试监听 老化时间 /////////////////////////////////////////
     public static void aging_time(IAgingModelListener listenerLite) {
         iAgingModelListener = listenerLite;
-        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{}));
+        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{0x42}));
     }
 
     ////////////////////////////////////////////
     public static void GET_FILE_LIST(IFileListListener listenerLite) {// 获取 文件 监听
         iFileListListener = listenerLite;
-        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{0x10}));
     }
 
     public static void GET_FILE_CONTENT(int type, byte[] fileName, IFileListListener listenerLite) {// 获取 文件 监听 内容
@@ -1935,7 +1935,7 @@ public class LmAPI {
     ////////////////////////////////////////////闹钟 监听 精简 /////////////////////////////////////////
     public static void GET_ALARM_CLOCK(IAlarmClockListenerLite listenerLite) {// 获取 闹钟 监听 精简
         iAlarmClockListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(ALARM_CLOCK, new byte[]{}));
+        SEND_CMD(convertToBytes(ALARM_CLOCK, new byte[]{0x01}));
     }
 
     ////////////////////////////////////////////通信速率测试 监听 精简 /////////////////////////////////////////
@@ -1961,19 +1961,19 @@ public class LmAPI {
     ////////////////////////////////////////////6轴传感器 监听 精简 /////////////////////////////////////////
     public static void TURN_OFF_6_AXIS_SENSORS(I6axisListener listenerLite) {// 关闭6轴 监听 精简
         i6axisListener = listenerLite;
-        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{}));
+        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{0x00}));
     }
 
     ////////////////////////////////////////////6轴传感器 监听 精简 12轴 /////////////////////////////////////////
     public static void READ_6_AXIS_SENSORS(I6axisListener listenerLite) {// 打开6轴 监听 精简
         i6axisListener = listenerLite;
-        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{}));
+        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{0x06}));
     }
 
     ////////////////////////////////////////////6轴传感器 监听 精简 加速度 /////////////////////////////////////////
     public static void READ_6_AXIS_ACCELERATION(I6axisListener listenerLite) {// 打开6轴 监听 精简
         i6axisListener = listenerLite;
-        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{}));
+        SEND_CMD(convertToBytes(SENSORS_6AXIS, new byte[]{0x01}));
     }
 
     ////////////////////////////////////////////HID 设置 /////////////////////////////////////////
@@ -1984,31 +1984,31 @@ public class LmAPI {
 
     public static void SET_HID_FENDA(IHIDListener listenerLite) {//获取HID设置
         ihidListener = listenerLite;
-        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x05}));
     }
 
     ////////////////////////////////////////////频闪6轴设置 监听 6轴数据 /////////////////////////////////////////
     public static void READ_6_AXIS_SENSORS_SHIMI(IShiMiListener listenerLite) {// 开启频闪 监听
         iShiMiListener = listenerLite;
-        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{0x00}));
     }
 
     ////////////////////////////////////////////频闪3轴设置 监听 3轴数据 /////////////////////////////////////////
     public static void READ_3_AXIS_SENSORS_SHIMI(IShiMiListener listenerLite) {// 开启频闪 监听
         iShiMiListener = listenerLite;
-        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{0x01}));
     }
 
     ////////////////////////////////////////////频闪停止播放 /////////////////////////////////////////
     public static void STOP_PLAY_SHIMMI(IShiMiListener listenerLite) {// 停止频闪 监听
         iShiMiListener = listenerLite;
-        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{0x02}));
     }
 
     ////////////////////////////////////////////频闪六轴返回的加速度 /////////////////////////////////////////
     public static void ACCELERATION_SHIMI(IShiMiListener listenerLite) {// 6轴返回加速度 监听
         iShiMiListener = listenerLite;
-        SEND_CMD(convertToBytes(SHIMI, new byte[]{}));
+        SEND_CMD(convertToBytes(SHIMI, new byte[]{0x03}));
     }
 
     ////////////////////////////////////////////自定义命令 监听 精简 /////////////////////////////////////////

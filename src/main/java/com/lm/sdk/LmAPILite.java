@@ -702,7 +702,7 @@ public class LmAPILite {
                 iRealTimePPGBpListener.resultData(resBP);
                 break;
             case 1:
-                iRealTimePPGBpListener.bpResult(value);
+                iRealTimePPGBpListener.bpResult(value & 0xFF);
                 break;
             case -1:
                 iRealTimePPGBpListener.progress(value);
@@ -1045,9 +1045,9 @@ public class LmAPILite {
                         iBloodPressureAPPListener.error(2);
                         break;
                     case 3:
-                        int heartRate = data[5];
-                        int systolicPressure = data[6];
-                        int diastolicPressure = data[7];
+                        int heartRate = data[5] & 0xFF;
+                        int systolicPressure = data[6] & 0xFF;
+                        int diastolicPressure = data[7] & 0xFF;
 
                         iBloodPressureAPPListener.resultData(heartRate, systolicPressure, diastolicPressure);
                         break;
@@ -1111,8 +1111,8 @@ public class LmAPILite {
                         iBloodOxygenListenerLite.error(2, "充电中不允许测试");
                         break;
                     case 3:
-                        int heart = data[5];
-                        int q2 = data[6];
+                        int heart = data[5] & 0xFF;
+                        int q2 = data[6] & 0xFF;
                         int temp = ByteKit.getInstance().parseIntFromBytes(data, 7, 2);
                         iBloodOxygenListenerLite.resultData(heart, q2, temp);
                         break;
@@ -1196,9 +1196,9 @@ public class LmAPILite {
                         iHeartListener.error(2, "充电不允许采集");
                         break;
                     case 3:
-                        int heart = data[5];
-                        int heartRota = data[6];
-                        int yali = data[7];
+                        int heart = data[5] & 0xFF;
+                        int heartRota = data[6] & 0xFF;
+                        int yali = data[7] & 0xFF;
                         int temp = ByteKit.getInstance().parseIntFromBytes(data, 0x08, 2);
 
                         iHeartListener.resultData(heart, heartRota, yali, temp);
@@ -1344,7 +1344,7 @@ public class LmAPILite {
     public static void READ_TIME(ISyncTimeListenerLite listenerLite) {
         iSyncTimeListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_SYNC_TIME, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYNC_TIME, new byte[]{0x01}));
     }
 
     /**
@@ -1354,10 +1354,10 @@ public class LmAPILite {
         iBatteryListenerLite = listenerLite;
 
         if (type == 0) {
-            SEND_CMD(convertToBytes(CMD_GET_BATTERY, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_GET_BATTERY, new byte[]{0x00}));
         }
         if (type == 1) {
-            SEND_CMD(convertToBytes(CMD_GET_BATTERY, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_GET_BATTERY, new byte[]{0x01}));
         }
     }
 
@@ -1370,9 +1370,9 @@ public class LmAPILite {
         iVersionListenerLite = listenerLite;
 
         if (softVersion) {
-            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{0x00}));
         } else {
-            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{}));
+            SEND_CMD(convertToBytes(CMD_SOFT_VERSION, new byte[]{0x01}));
         }
 
     }
@@ -1385,7 +1385,7 @@ public class LmAPILite {
     public static void STEP_COUNTING(IStepListenerLite listenerLite) {
         iStepListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{0x00}));
 
     }
 
@@ -1397,7 +1397,7 @@ public class LmAPILite {
     public static void CLEAR_COUNTING(IStepListenerLite listenerLite) {
         iStepListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_STEP_COUNTING, new byte[]{0x01}));
 
     }
 
@@ -1407,7 +1407,7 @@ public class LmAPILite {
     public static void GET_HEART_Q2(byte waveForm, IBloodOxygenListenerLite listenerLite) {
 
         iBloodOxygenListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{0x00, waveForm}));
     }
     /**
      * 测量血氧
@@ -1504,13 +1504,13 @@ public class LmAPILite {
     public static void CLEAN_HISTORY(IHistoryListenerLite listenerLite) {
         iHistoryListener = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{0x03}));
     }
 
     public static void RESET(ISystemControlListenerLite listenerLite) {
         iSystemControlListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x02}));
     }
 
     public static void SET_COLLECTION(int parseInt, ISystemControlListenerLite listenerLite) {
@@ -1523,7 +1523,7 @@ public class LmAPILite {
     public static void GET_COLLECTION(ISystemControlListenerLite listenerLite) {
         iSystemControlListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x01}));
     }
 
     public static void GET_BPwaveData(int time, int led_green1, int led_green2, int led_ir, IBloodPressureTestListenerLite listenerLite) {
@@ -1554,7 +1554,7 @@ public class LmAPILite {
     public static void GET_SERIAL(ISystemControlListenerLite listenerLite) {
         iSystemControlListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x08}));
     }
 
     /**
@@ -1661,7 +1661,7 @@ public class LmAPILite {
 
     public static void GET_HID(IHIDListenerLite listenerLite) {
         ihidListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(CMD_HID, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x02}));
     }
 
     public static void GET_HID_CODE(int system, IHIDListenerLite listenerLite) {
@@ -1680,9 +1680,9 @@ public class LmAPILite {
     public static void CONTROL_ADPCM_TRANSFER(boolean isOpen, IAudioListenerLite listenerLite) {
         iAudioListenerLite = listenerLite;
         if (isOpen) {
-            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));//开始录音
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x01, 0x01}));//开始录音
         } else {
-            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));//停止录音
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x01, 0x00}));//停止录音
         }
     }
 
@@ -1690,9 +1690,9 @@ public class LmAPILite {
         iAudioListenerLite = listenerLite;
 
         if (isAdPcm) {
-            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));//  打开adpcm
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x02, 0x01}));//  打开adpcm
         } else {
-            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));//  关闭adpcm
+            SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x02, 0x00}));//  关闭adpcm
         }
     }
 
@@ -1704,7 +1704,7 @@ public class LmAPILite {
     public static void GET_CONTROL_AUDIO_ADPCM(IAudioListenerLite listenerLite) {
         iAudioListenerLite = listenerLite;
 
-        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x03}));
     }
 
     public static void GET_REAL_TIME_BP(int time, int isWave, int isProgress, IRealTimePPGBpListenerLite iRealTimePPGBpListener) {
@@ -1722,7 +1722,7 @@ public class LmAPILite {
     public static void STOP_REAL_TIME_BP(IRealTimePPGBpListenerLite iRealTimePPGBpListener) {
         LmAPILite.iRealTimePPGBpListener = iRealTimePPGBpListener;
 
-        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_REALTIME_BP, new byte[]{0x03}));
     }
 
 
@@ -1746,19 +1746,19 @@ public class LmAPILite {
 
     public static void Get_BlueTooth_Name(ISystemControlListenerLite listenerLite) {
         iSystemControlListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x04}));
     }
 
 
     public static void STOP_HEART(IHeartListenerLite iHeartListener) {
         LmAPILite.iHeartListener = iHeartListener;
 
-        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_ROTA, new byte[]{0x04}));
     }
 
     public static void STOP_Q2(IBloodOxygenListenerLite iq2Listener) {
         iBloodOxygenListenerLite = iq2Listener;
-        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_GET_HEART_Q2, new byte[]{0x06}));
     }
 
 
@@ -1774,17 +1774,17 @@ public class LmAPILite {
 
     public static void START_SPORT(ISportListenerLite listenerLite) {
         iSportListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(CMD_SPORT_TYPE,new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE,new byte[]{0x01}));
     }
 
     public static void HIS_SPORT(ISportListenerLite listenerLite) {
         iSportListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(CMD_SPORT_TYPE,new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE,new byte[]{0x02}));
     }
 
     public static void STOP_SPORT(ISportListenerLite listenerLite) {
         iSportListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(CMD_SPORT_TYPE,new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_SPORT_TYPE,new byte[]{0x03}));
     }
 
     public static void STAR_ELEC(IECGListenerLite mIecgListener) {
@@ -1815,7 +1815,7 @@ public class LmAPILite {
 
     public static void STOP_BLOOD_PRESSURE_M(IBloodPressureListenerLite listener) {
         iBloodPressureListener = listener;
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_M, new byte[]{0x03}));
     }
 
 
@@ -1881,7 +1881,7 @@ public class LmAPILite {
             return;
         iOneTestListenerLite = listenerLite;
         Logger.show("BLEService", "===一键自检===ONE_KEY_TEST");
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{0x18}));
     }
 
     public static void READ_HISTORY_AUTO(IHistoryListenerLite listener) {
@@ -1919,7 +1919,7 @@ public class LmAPILite {
     }
 
     public static void STOP_BLOOD_PRESSURE_APP() {
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE_APP, new byte[]{0x06}));
     }
    //闹钟设置
     public static void ALARM_CLOCK_SETTING(List<AlarmClockBean> alarmClockBeans){
@@ -1990,7 +1990,7 @@ public class LmAPILite {
 
     public static void GET_ALARM_CLOCK(IAlarmClockListenerLite listenerLite) {
         iAlarmClockListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(0x87,new byte[]{}));
+        SEND_CMD(convertToBytes(0x87,new byte[]{0x01}));
     }
 
     /**
@@ -2039,7 +2039,7 @@ public class LmAPILite {
    //查询自定义pid
     public static void SET_HID_FENDA( IHIDListener listenerLite) {
         ihidListener = listenerLite;
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x05};
         SEND_CMD(convertToBytes(CMD_HID, data));
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lm.sdk.activity.EcgTraceView;
 import com.lm.sdk.activity.ElectrocardiogramActivity;
+import com.lm.sdk.inter.IResponseListener;
 import com.lm.sdk.standin.Ring;
 import com.lm.sdk.utils.BLEUtils;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class EcgScreenTest {
         LmAPI.init(app);
         Ring ring = new Ring(app, "C0:00:00:00:00:01");
         ring.ecgHeartRate = 72;
-        ring.ecgSamples = new int[120]; // three frames: 50, 50 and 20 samples
+        ring.ecgSamples = new int[60]; // two frames: 50 and 10 samples
         for (int i = 0; i < ring.ecgSamples.length; i++) {
             ring.ecgSamples[i] = 2000 + (i % 20) * 50;
         }
@@ -59,9 +61,13 @@ public class EcgScreenTest {
         idle();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's own command listener, as the README's example registers it.
+        LmAPI.addWLSCmdListener(host, (IResponseListener) Proxy.newProxyInstance(IResponseListener.class.getClassLoader(),
+                new Class<?>[]{IResponseListener.class}, (proxy, method, args) -> null));
         LogicalApi.startECGActivity(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<ElectrocardiogramActivity> screen = Robolectric.buildActivity(ElectrocardiogramActivity.class, intent).setup();
+        assertEquals("ECG", screen.get().getTitle().toString());
         screen.get().findViewById(R.id.ecg_start).performClick();
         idle();
 
@@ -79,5 +85,9 @@ public class EcgScreenTest {
         screen.pause().stop().destroy();
         idle();
         assertArrayEquals(new byte[]{(byte) 0xC3, 0x00}, written.get(written.size() - 1));
+        ring.push(Ring.one(new byte[]{(byte) 0xC2, 0x00}, 0x04, 0, Ring.b(0, 0, 0, 40), new byte[9], Ring.le(3000, 2), new byte[2]));
+        idle();
+        assertArrayEquals(ring.ecgSamples, trace.getSamples());
+        assertEquals("Heart rate: 72 bpm", ((TextView) screen.get().findViewById(R.id.ecg_heart_rate)).getText().toString());
     }
 }

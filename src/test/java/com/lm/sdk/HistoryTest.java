@@ -155,6 +155,7 @@ public class HistoryTest {
         LmAPILite.CLEAN_HISTORY(listener);
         idle();
         assertEquals(Arrays.asList("clearHistory"), calls);
+        assertTrue(history.records.isEmpty());
     }
 
     /** The ring sends its records unasked: a history frame for each, as it answers a read of all. */
@@ -217,7 +218,6 @@ public class HistoryTest {
         LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
         history.files.put("acc.bin", Arrays.asList(Ring.b(1, 0, 0xFE, 0xFF, 3, 0, 4, 0, 5, 0, 6, 0)));
         history.files.put("big.bin", Arrays.asList(new byte[1024], new byte[1024]));
-        ring.subs.put((byte) 0x36, 0x10);
         IFileListListener files = recorder(IFileListListener.class);
         LmAPI.GET_FILE_LIST(files);
         idle();
@@ -225,6 +225,7 @@ public class HistoryTest {
         idle();
         assertEquals(Arrays.asList("file 2 1 0 acc.bin", "file 2 2 2 big.bin",
                 "fileContent packnum:1;packseq:11-23\r\npacknum:1;packseq:1456"), calls);
+        assertEquals(4, history.records.size());
     }
 
     private static HistoryDataBean record(long time, int sleepType) {

@@ -12,11 +12,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lm.sdk.inter.I6axisListener;
+import com.lm.sdk.inter.IBloodPressureAPPListener;
 import com.lm.sdk.inter.IBloodPressureListener;
 import com.lm.sdk.inter.ICustomizeCmdListener;
 import com.lm.sdk.inter.IHIDListener;
 import com.lm.sdk.inter.IHeartListener;
 import com.lm.sdk.inter.IPWTTListener;
+import com.lm.sdk.inter.IQ2Listener;
 import com.lm.sdk.inter.IRealTimePPGBpListener;
 import com.lm.sdk.inter.IResponseListener;
 import com.lm.sdk.inter.IShiMiListener;
@@ -32,6 +34,7 @@ import com.lm.sdk.lmApiInter.IBloodPressureTestListenerLite;
 import com.lm.sdk.lmApiInter.IHIDListenerLite;
 import com.lm.sdk.lmApiInter.IHeartListenerLite;
 import com.lm.sdk.lmApiInter.IOneTestListenerLite;
+import com.lm.sdk.lmApiInter.IRealTimePPGBpListenerLite;
 import com.lm.sdk.lmApiInter.IResponseListenerLite;
 import com.lm.sdk.lmApiInter.ISportListenerLite;
 import com.lm.sdk.lmApiInter.IStepListenerLite;
@@ -164,8 +167,8 @@ public class RingCommandsTest {
         check(() -> LmAPI.GET_VERSION((byte) 1), "VERSION(1, " + ring.hardVersion + ")");
         check(() -> LmAPI.GET_BATTERY((byte) 0), "battery(0, " + ring.battery + ")");
         check(LmAPI::STEP_COUNTING, "stepCount(" + hex(le(ring.steps, 2)) + ")");
-        ring.subs.put((byte) 0x35, 1);
         check(LmAPI::CLEAR_COUNTING, "clearStepCount(1)");
+        assertEquals(0, ring.steps);
     }
 
     @Test
@@ -181,6 +184,8 @@ public class RingCommandsTest {
         check(() -> LmAPI.GET_PPG_SHOUSHI((byte) 30, (byte) 1, (byte) 1, (byte) 0, rec(IHeartListener.class)),
                 "waveformData(0, 1, green:3000)", "progress(100)", "success()", "resultDataSHOUSHI(" + ring.heartRate + ", " + ring.spo2 + ")");
         check(() -> LmAPI.READ_TEMP(rec(ITempListener.class)), "testing(3712)", "resultData(3712)");
+        check(() -> LmAPI.GET_HEART_Q2((byte) 30, rec(IQ2Listener.class)), "progress(100)", "success()",
+                "resultData(" + ring.heartRate + ", " + ring.spo2 + ", 3712)");
         ring.pwtt.add(new int[]{11, 12, 13});
         check(() -> LmAPI.GET_PWTT((byte) 30, (byte) 1, (byte) 1, rec(IPWTTListener.class)), "waveformData(0, 1, red:1112;elec:13)",
                 "bloodPressure(" + ring.diastolic + ", " + ring.systolic + ")",
@@ -218,14 +223,11 @@ public class RingCommandsTest {
     public void lmApiSixAxisAndFlicker() {
         lmApi();
         ring.axis.add(new int[]{1, -2, 3, 4, 5, 6});
-        ring.subs.put((byte) 0x40, 6);
         check(() -> LmAPI.READ_6_AXIS_SENSORS(rec(I6axisListener.class)), "sensorsData(1-23456)");
-        ring.subs.put((byte) 0x40, 1);
         check(() -> LmAPI.READ_6_AXIS_ACCELERATION(rec(I6axisListener.class)), "sensorsData(1-23)");
         int[] f = ring.flicker = new int[]{3, 300, 301, 302, 303, 304, 305, 7, 306, 307};
         check(() -> LmAPI.READ_6_AXIS_SENSORS_SHIMI(rec(IShiMiListener.class)),
                 "startPlay6Zhou" + Arrays.toString(f).replace('[', '(').replace(']', ')'));
-        ring.subs.put((byte) 0x43, 1);
         check(() -> LmAPI.READ_3_AXIS_SENSORS_SHIMI(rec(IShiMiListener.class)),
                 "startPlay3Zhou(" + f[0] + ", " + f[1] + ", " + f[4] + ", " + f[6] + ")");
     }
@@ -254,7 +256,6 @@ public class RingCommandsTest {
         check(() -> LmAPI.GET_HID_CODE((byte) 1), "GET_HID_CODE(" + hex(ring.hidCode) + ")");
         IHIDListener hid = rec(IHIDListener.class);
         check(() -> LmAPI.SET_HID_FENDA((byte) 1, (byte) 2, (byte) 3, (byte) 4, hid), "setHIDSetting(true)");
-        ring.subs.put((byte) 0x85, 5);
         check(() -> LmAPI.SET_HID_FENDA(hid), "getHIDSetting(1, 2, 3, 4)");
     }
 
@@ -266,7 +267,6 @@ public class RingCommandsTest {
         check(() -> LmAPI.CONTROL_AUDIO_ADPCM_AUDIO((byte) 1), "SET_AUDIO_ADPCM_AUDIO(1)");
         check(LmAPI::GET_CONTROL_AUDIO_ADPCM, "GET_CONTROL_AUDIO_ADPCM(1)");
 
-        ring.subs.put((byte) 0x38, 1);
         calls.clear();
         LmAPI.START_SPORT();
         idle();
@@ -276,7 +276,9 @@ public class RingCommandsTest {
         assertEquals(ring.sportTime, Ring.num(sport, 4, 4));
         assertEquals(ring.steps, Ring.num(sport, 8, 2));
         assertEquals(ring.calorie, sport[11]);
-        ring.subs.put((byte) 0x38, 3);
+        LmAPI.HIS_SPORT();
+        idle();
+        assertEquals(2, args.get("onSport")[0]);
         check(LmAPI::STOP_SPORT, "onSport(3, null)");
 
         check(() -> LmAPI.CUSTOMIZE_CMD(b(0, 7, 0x12, 0), rec(ICustomizeCmdListener.class)),
@@ -305,14 +307,15 @@ public class RingCommandsTest {
         check(LmAPI::APP_REFRESH, "appRefresh(*)");
         assertEquals(ring.hardVersion, ((SystemControlBean) args.get("appRefresh")[0]).getHardwareVersion().trim());
 
-        ring.subs.put((byte) 0x37, 8);
+        calls.clear();
+        LmAPI.RESET();
+        idle();
+        assertTrue(calls.toString(), calls.get(0).matches("reset\\(00..3702\\)"));
+        check(LmAPI::GET_COLLECTION, "getCollection(" + hex(le(600, 4)) + ")");
         check(LmAPI::GET_SERIAL, "getSerialNum(" + hex(ring.serial) + ")");
-        ring.subs.put((byte) 0x37, 4);
         check(LmAPI::Get_BlueTooth_Name, "readBlueToolName(" + ring.name.length() + ", " + ring.name + ")");
-        check(() -> LmAPI.SET_USER_INFO(0, 160, 55, 28), "setUserInfo(1)");
-        ring.subs.put((byte) 0x37, 0x11);
-        // the height comes as the frame's signed byte
-        check(LmAPI::GET_USER_INFO, "getUserInfo(0, " + (byte) 160 + ", 55, 28)");
+        check(() -> LmAPI.SET_USER_INFO(0, 182, 55, 28), "setUserInfo(1)");
+        check(LmAPI::GET_USER_INFO, "getUserInfo(0, 182, 55, 28)");
     }
 
     @Test
@@ -324,11 +327,12 @@ public class RingCommandsTest {
         assertTrue(Math.abs(System.currentTimeMillis() - ring.time) < 60_000);
         IVersionListenerLite version = rec(IVersionListenerLite.class);
         check(() -> LmAPILite.GET_VERSION(true, version), "versionResult(" + ring.softVersion + ", )");
-        ring.subs.put((byte) 0x11, 1);
         check(() -> LmAPILite.GET_VERSION(false, version), "versionResult(, " + ring.hardVersion + ")");
         check(() -> LmAPILite.GET_BATTERY(0, rec(IBatteryListenerLite.class)), "battery(0, " + ring.battery + ")");
-        ring.subs.put((byte) 0x35, 1);
-        check(() -> LmAPILite.CLEAR_COUNTING(rec(IStepListenerLite.class)), "clearStepCount()");
+        IStepListenerLite steps = rec(IStepListenerLite.class);
+        check(() -> LmAPILite.STEP_COUNTING(steps), "stepCount(" + ring.steps + ")");
+        check(() -> LmAPILite.CLEAR_COUNTING(steps), "clearStepCount()");
+        assertEquals(0, ring.steps);
     }
 
     @Test
@@ -340,7 +344,7 @@ public class RingCommandsTest {
                 "waveformData(0, 1, green:30004-56)", "progress(100)", "success()",
                 "resultData(" + ring.heartRate + ", " + ring.hrv + ", " + ring.stress + ", " + ring.temperature + ")");
         ring.ppg.add(new int[]{1000, 2000, 1, -2, 3});
-        check(() -> LmAPILite.GET_HEART_Q2_WITH_TIME((byte) 1, (byte) 30, rec(IBloodOxygenListenerLite.class)),
+        check(() -> LmAPILite.GET_HEART_Q2((byte) 1, rec(IBloodOxygenListenerLite.class)),
                 "waveformData(0, 1, red:100020001-23)", "progress(100)", "success()",
                 "resultData(" + ring.heartRate + ", " + ring.spo2 + ", " + ring.temperature + ")");
         ring.temperature = 3598;
@@ -363,7 +367,6 @@ public class RingCommandsTest {
         check(() -> LmAPILite.GET_BPwaveData(30, 1, 1, 1, rec(IBloodPressureTestListenerLite.class)),
                 "BPwaveformData(0, 1, green1:21 green2:222324123)");
         ring.oneTestError = 0x0203;
-        ring.subs.put((byte) 0xF2, 0x18);
         check(() -> LmAPILite.ONE_KEY_TEST(rec(IOneTestListenerLite.class)), "oneTestErrorCode(515)");
     }
 
@@ -388,8 +391,8 @@ public class RingCommandsTest {
         // IMA ADPCM from predictor 0, step index 0: codes 7, 0, 8, 0 give 11, 13, 12, 13
         ring.audio = b(0x07, 0x08);
         IAudioListenerLite audio = rec(IAudioListenerLite.class);
-        check(() -> LmAPILite.CONTROL_AUDIO_ADPCM(1, audio), "controlAudioResult(0B000D000C000D00)");
-        ring.audioState = 1;
+        check(() -> LmAPILite.CONTROL_ADPCM_TRANSFER(true, audio), "controlAudioResult(0B000D000C000D00)");
+        check(() -> LmAPILite.PUSH_AUDIO_INFORMATION(true, audio), "pushAudioInformationResult(true)");
         check(() -> LmAPILite.GET_CONTROL_AUDIO_ADPCM(audio), "getControlAudioAdpcmResult(true)");
     }
 
@@ -409,16 +412,40 @@ public class RingCommandsTest {
         check(() -> LmAPILite.SYSTEM_CONTROL(system), "appRefresh(*)");
 
         check(() -> LmAPILite.SET_COLLECTION(900, system), "setCollection(true)");
-        ring.subs.put((byte) 0x37, 1);
         check(() -> LmAPILite.GET_COLLECTION(system), "getCollection(900)");
         check(() -> LmAPILite.Set_BlueTooth_Name("Lite", system), "setBlueToolName(true)");
-        ring.subs.put((byte) 0x37, 4);
         check(() -> LmAPILite.Get_BlueTooth_Name(system), "readBlueToolName(4, Lite)");
-        ring.subs.put((byte) 0x37, 8);
         check(() -> LmAPILite.GET_SERIAL(system), "getSerialNum(" + hex(ring.serial) + ")");
+        check(() -> LmAPILite.RESET(system), "reset()");
 
-        ring.subs.put((byte) 0x38, 1);
-        check(() -> LmAPILite.START_SPORT(rec(ISportListenerLite.class)),
-                "onSport(1, " + ring.steps + ", " + ring.heartRate + ", " + ring.calorie + ", " + ring.sportTime + ")");
+        ISportListenerLite sport = rec(ISportListenerLite.class);
+        String values = ring.steps + ", " + ring.heartRate + ", " + ring.calorie + ", " + ring.sportTime + ")";
+        check(() -> LmAPILite.START_SPORT(sport), "onSport(1, " + values);
+        check(() -> LmAPILite.HIS_SPORT(sport), "onSport(2, " + values);
+        check(() -> LmAPILite.STOP_SPORT(sport), "onSport(3, 0, 0, 0, 0)");
+    }
+
+    @Test
+    public void measurementsAbove127ComeBackWhole() {
+        ring.heartRate = 150;
+        ring.hrv = 130;
+        ring.systolic = 135;
+        ring.diastolic = 90;
+        lmApi();
+        check(() -> LmAPI.GET_HEART_ROTA((byte) 0, (byte) 30, rec(IHeartListener.class)), "progress(100)", "success()",
+                "resultData(150, 130, " + ring.stress + ", " + ring.temperature + ")");
+        check(() -> LmAPI.BLOOD_PRESSURE_APP((byte) 30, (byte) 0, (byte) 1, rec(IBloodPressureAPPListener.class)),
+                "progress(100)", "success()", "resultData(150, 135, 90)");
+        check(() -> LmAPI.GET_PWTT((byte) 30, (byte) 1, (byte) 1, rec(IPWTTListener.class)),
+                "bloodPressure(90, 135)", "resultData(150, " + ring.spo2 + ", 90, 135)");
+        check(() -> LmAPI.GET_REAL_TIME_BP((byte) 30, (byte) 0, (byte) 1, rec(IRealTimePPGBpListener.class)),
+                "progress(100)", "bpResult(135)");
+        LmAPI.removeWLSCmdListener(app);
+        lite();
+        check(() -> LmAPILite.GET_HEART_ROTA(0, 30, rec(IHeartListenerLite.class)), "progress(100)", "success()",
+                "resultData(150, 130, " + ring.stress + ", " + ring.temperature + ")");
+        check(() -> LmAPILite.BLOOD_PRESSURE_APP((byte) 30, (byte) 0, (byte) 1, rec(IBloodPressureAPPListenerLite.class)),
+                "progress(100)", "success()", "resultData(150, 135, 90)");
+        check(() -> LmAPILite.GET_REAL_TIME_BP(30, 0, 1, rec(IRealTimePPGBpListenerLite.class)), "progress(100)", "bpResult(135)");
     }
 }

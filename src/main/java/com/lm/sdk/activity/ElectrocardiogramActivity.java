@@ -30,7 +30,7 @@ public class ElectrocardiogramActivity extends Activity implements IECGListener 
         findViewById(R.id.ecg_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LmAPI.STAR_ELEC(ElectrocardiogramActivity.this);
+                LmAPI.STAR_ELECTROCARDIOGRAM();
             }
         });
         findViewById(R.id.ecg_stop).setOnClickListener(new View.OnClickListener() {
@@ -39,7 +39,7 @@ public class ElectrocardiogramActivity extends Activity implements IECGListener 
                 LmAPI.STOP_ELECTROCARDIOGRAM();
             }
         });
-        // The ECG frames reach STAR_ELEC's listener only while a command listener is registered.
+        // The ECG frames reach this screen through its own command listener's GET_ECG: once each, and none after onDestroy.
         LmAPI.addWLSCmdListener(this, responseListener);
     }
 
@@ -78,7 +78,7 @@ public class ElectrocardiogramActivity extends Activity implements IECGListener 
         @Override public void setSerialNum(byte result) { }
         @Override public void SystemControl(SystemControlBean systemControlBean) { }
         @Override public void setUserInfo(byte result) { }
-        @Override public void getUserInfo(byte gender, byte height, int weight, int age) { }
+        @Override public void getUserInfo(byte gender, int height, int weight, int age) { }
         @Override public void getCollection(byte[] collection) { }
         @Override public void setCollection(byte result) { }
         @Override public void motionCalibration(byte result) { }
@@ -97,6 +97,6 @@ public class ElectrocardiogramActivity extends Activity implements IECGListener 
         @Override public void appRefresh(SystemControlBean systemControlBean) { }
         @Override public void stopBloodPressure(byte result) { }
         @Override public void stopRealTimeBP(byte result) { }
-        @Override public void GET_ECG(byte[] data) { }
+        @Override public void GET_ECG(byte[] data) { resultData(data); }
     };
 }

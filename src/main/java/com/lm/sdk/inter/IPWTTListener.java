@@ -4,7 +4,7 @@ package com.lm.sdk.inter;
 public interface IPWTTListener {
     void resultData(int heartRate, int bloodOxygen, int diastolicPressure, int systolicPressure);
     void waveformData(byte seq, byte number, String waveData);
-    void bloodPressure(byte diastolicPressure, byte systolicPressure);
+    void bloodPressure(int diastolicPressure, int systolicPressure);
     void error(int code);
     void stop();
 }

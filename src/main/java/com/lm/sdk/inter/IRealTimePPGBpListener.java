@@ -3,6 +3,6 @@ package com.lm.sdk.inter;
 /** Listens to the real-time blood pressure: progress, waveform and result. */
 public interface IRealTimePPGBpListener {
     void progress(byte progress);
-    void bpResult(byte result);
+    void bpResult(int result);
     void resultData(String data);
 }

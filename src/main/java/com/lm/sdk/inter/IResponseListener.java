@@ -24,7 +24,7 @@ public interface IResponseListener {
     void setSerialNum(byte result);
     void SystemControl(SystemControlBean systemControlBean);
     void setUserInfo(byte result);
-    void getUserInfo(byte gender, byte height, int weight, int age);
+    void getUserInfo(byte gender, int height, int weight, int age);
     void getCollection(byte[] collection);
     void setCollection(byte result);
     void motionCalibration(byte result);

@@ -54,8 +54,6 @@ public class Ring {
     public boolean hid;
     /** Every frame the app wrote to the ring, in order. */
     public final List<byte[]> written = new ArrayList<>();
-    /** For commands the SDK sends without a sub-command: which sub-command the ring takes them for. */
-    public final Map<Byte, Integer> subs = new HashMap<>();
 
     public long time = 1700000000000L;
     public int timeZone = 8;
@@ -247,9 +245,9 @@ public class Ring {
         }
     }
 
-    /** The sub-command of a request, or for one sent without it the one set in subs (else dflt). */
-    public int sub(byte[] req, int dflt) {
-        return req.length > 3 ? req[3] & 0xFF : subs.getOrDefault(req[2], dflt);
+    /** The sub-command of a request, or -1 for one sent without it. */
+    public int sub(byte[] req) {
+        return req.length > 3 ? req[3] & 0xFF : -1;
     }
 
     /** An answer frame: 0x00, the request's sequence byte, the command, the sub-command, then the parts. */

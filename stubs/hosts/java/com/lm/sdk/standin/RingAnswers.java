@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Stands in for the ring's firmware: the answer to each command frame, as the ring stand-in
  * (Ring) sends it, from the ring's values. Measurements answer with their waveform (when samples
- * are set), progress 100 and the result; a request without its sub-command is a stop.
+ * are set), progress 100 and the result; each is told apart by the request's sub-command.
  */
 final class RingAnswers {
     private static final int[] BP_RESULT_WIDTHS = {2, 2, 2, 2, 4, 2, 2, 4, 4, 4};
@@ -26,29 +26,29 @@ final class RingAnswers {
 
     static void install(Ring r) {
         r.answer(0x10, q -> {
-            if (q.length > 3) {
+            if (r.sub(q) == 0) {
                 setTime(r, q);
                 return one(q, 0x10, 0);
             }
             return one(q, 0x10, 1, le(r.time, 8), b(r.timeZone));
         });
         r.answer(0x11, q -> {
-            int type = r.sub(q, 0);
+            int type = r.sub(q);
             return one(q, 0x11, type, text(type == 0 ? r.softVersion : r.hardVersion, 10));
         });
-        r.answer(0x12, q -> one(q, 0x12, r.sub(q, 0), b(r.battery)));
+        r.answer(0x12, q -> one(q, 0x12, r.sub(q), b(r.battery)));
         r.answer(0x35, q -> {
-            if (r.sub(q, 0) == 1) {
+            if (r.sub(q) == 1) {
                 r.steps = 0;
                 return one(q, 0x35, 1);
             }
             return one(q, 0x35, 0, le(r.steps, 2));
         });
-        r.answer(0x32, q -> r.sub(q, 6) == 6 ? one(q, 0x32, 6) : measure(q, 0x32,
+        r.answer(0x32, q -> r.sub(q) == 6 ? one(q, 0x32, 6) : measure(q, 0x32,
                 wave(q, 0x32, 1, r.ppg, samples(r.ppg, 4, 4, 2, 2, 2)),
                 frame(q, 0x32, 0, b(3, r.heartRate, r.spo2), le(r.temperature, 2))));
         r.answer(0x31, q -> {
-            if (r.sub(q, 4) == 4) {
+            if (r.sub(q) == 4) {
                 return one(q, 0x31, 4);
             }
             List<byte[]> frames = measure(q, 0x31, wave(q, 0x31, 1, r.green, samples(r.green, 4, 2, 2, 2)),
@@ -62,23 +62,23 @@ final class RingAnswers {
             }
             return frames;
         });
-        r.answer(0x33, q -> r.sub(q, 6) == 6 ? one(q, 0x33, 6) : list(
+        r.answer(0x33, q -> r.sub(q) == 6 ? one(q, 0x33, 6) : list(
                 wave(q, 0x33, 3, r.pwtt, samples(r.pwtt, 4, 4, 2)),
                 frame(q, 0x33, 2, b(r.diastolic, r.systolic)),
                 frame(q, 0x33, 1, b(3, r.heartRate, r.spo2, r.diastolic, r.systolic))));
         r.answer(0x34, q -> list(frame(q, 0x34, 0, b(0), le(r.temperature, 2)),
                 frame(q, 0x34, 0, b(1), le(r.temperature, 2))));
-        r.answer(0x3D, q -> r.sub(q, 6) == 6 ? one(q, 0x3D, 6) : measure(q, 0x3D,
+        r.answer(0x3D, q -> r.sub(q) == 6 ? one(q, 0x3D, 6) : measure(q, 0x3D,
                 r.green.isEmpty() ? null : frame(q, 0x3D, 1, b(0, r.green.size(), 0), samples(r.green, 4)),
                 frame(q, 0x3D, 0, b(3, r.heartRate, r.spo2))));
-        r.answer(0x3E, q -> r.sub(q, 6) == 6 ? one(q, 0x3E, 6) : measure(q, 0x3E,
+        r.answer(0x3E, q -> r.sub(q) == 6 ? one(q, 0x3E, 6) : measure(q, 0x3E,
                 r.ppg.isEmpty() ? null : frame(q, 0x3E, 1, b(0, r.ppg.size(), 0), samples(r.ppg, 4, 4, 2, 2, 2)),
                 frame(q, 0x3E, 0, b(3, r.heartRate, r.systolic, r.diastolic))));
-        r.answer(0x3B, q -> r.sub(q, 3) == 3 ? one(q, 0x3B, 3) : measure(q, 0x3B,
+        r.answer(0x3B, q -> r.sub(q) == 3 ? one(q, 0x3B, 3) : measure(q, 0x3B,
                 wave(q, 0x3B, 2, r.bpWave, samples(r.bpWave, 4, 4, 4, 4, 2, 2, 2)),
                 frame(q, 0x3B, 1, b(3), bpResult(r))));
         r.answer(0x3A, q -> {
-            if (r.sub(q, 3) == 3) {
+            if (r.sub(q) == 3) {
                 return one(q, 0x3A, 3);
             }
             byte[] ir = new byte[0];
@@ -89,7 +89,7 @@ final class RingAnswers {
                     frame(q, 0x3A, 1, b(r.systolic)));
         });
         r.answer(0xF2, q -> {
-            int sub = r.sub(q, 0x41);
+            int sub = r.sub(q);
             switch (sub) {
                 case 0x29:
                     return one(q, 0xF2, sub, b(0, r.bpWave.size()), samples(r.bpWave, 4, 4, 4, 4, 2, 2, 2));
@@ -107,7 +107,7 @@ final class RingAnswers {
             }
         });
         r.answer(0x37, q -> {
-            int sub = r.sub(q, 1);
+            int sub = r.sub(q);
             switch (sub) {
                 case 0:
                     r.collectionInterval = (int) num(q, 4, 4);
@@ -146,14 +146,14 @@ final class RingAnswers {
             return one(q, 0xA0, q[3], systemBlock(r));
         });
         r.answer(0x38, q -> {
-            int sub = r.sub(q, 1);
+            int sub = r.sub(q);
             return sub == 1 || sub == 2
                     ? one(q, 0x38, sub, le(r.sportTime, 4), le(r.steps, 2), b(r.heartRate, r.calorie))
                     : one(q, 0x38, sub);
         });
         r.answer(0x91, q -> one(q, 0x91, 0, b(1)));
         r.answer(0x71, q -> {
-            int sub = r.sub(q, 3);
+            int sub = r.sub(q);
             if (sub == 1) {
                 if (q[4] != 1) {
                     return one(q, 0x71, 4);
@@ -172,7 +172,7 @@ final class RingAnswers {
             return sub == 3 ? one(q, 0x71, 3, b(r.audioState)) : Collections.emptyList();
         });
         r.answer(0x85, q -> {
-            int sub = r.sub(q, 2);
+            int sub = r.sub(q);
             switch (sub) {
                 case 1:
                     r.hidMode = Arrays.copyOfRange(q, 4, 7);
@@ -191,7 +191,7 @@ final class RingAnswers {
             }
         });
         r.answer(0x87, q -> {
-            int sub = r.sub(q, 1);
+            int sub = r.sub(q);
             int year = q.length > 5 ? (int) num(q, 4, 2) : 0;
             switch (sub) {
                 case 1:
@@ -213,7 +213,7 @@ final class RingAnswers {
             }
         });
         r.answer(0x40, q -> {
-            int sub = r.sub(q, 1);
+            int sub = r.sub(q);
             if (sub == 0) {
                 return one(q, 0x40, 0);
             }
@@ -221,7 +221,7 @@ final class RingAnswers {
             return one(q, 0x40, sub, b(0), sub == 6 ? samples(axis, 2, 2, 2, 2, 2, 2) : samples(axis, 2, 2, 2));
         });
         r.answer(0x43, q -> {
-            int sub = r.sub(q, 0);
+            int sub = r.sub(q);
             int[] f = r.flicker;
             if (sub == 0) {
                 return one(q, 0x43, 0, samples(Collections.singletonList(f), FLICKER_WIDTHS));

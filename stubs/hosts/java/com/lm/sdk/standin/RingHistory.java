@@ -23,10 +23,10 @@ public class RingHistory {
     /** The files by name, each as the packets the ring sends of it. */
     public final Map<String, List<byte[]>> files = new LinkedHashMap<>();
 
-    /** Installs the answers on the ring. A request without a sub-command is a clear unless ring.subs says 0x10 (file list). */
+    /** Installs the answers on the ring: sub-command 3 clears, 0x10 lists the files, 0x11 sends one, others read history. */
     public RingHistory(Ring ring) {
         ring.answer(0x36, q -> {
-            int sub = ring.sub(q, 3);
+            int sub = ring.sub(q);
             if (sub == 3) {
                 records.clear();
                 return one(q, 0x36, 3);
