@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.lm.sdk.LmAPI;
 import com.lm.sdk.R;
-import com.lm.sdk.inter.IECGListener;
 import com.lm.sdk.inter.IResponseListener;
 import com.lm.sdk.mode.SystemControlBean;
 import com.lm.sdk.utils.DataCovertUtils;
@@ -17,7 +16,7 @@ import java.util.Arrays;
 /**
  * The ECG screen: starts and stops the ring's ECG, shows the heart rate and draws the samples.
  */
-public class ElectrocardiogramActivity extends Activity implements IECGListener {
+public class ElectrocardiogramActivity extends Activity {
     private TextView heartRate;
     private EcgTraceView trace;
 
@@ -51,8 +50,7 @@ public class ElectrocardiogramActivity extends Activity implements IECGListener 
     }
 
     /** An ECG frame: the heart rate / 2 at byte 7, 16-bit little-endian samples from byte 17 to the last 2 bytes. */
-    @Override
-    public void resultData(byte[] data) {
+    private void resultData(byte[] data) {
         heartRate.setText(getString(R.string.ecg_heart_rate, (data[7] & 0xFF) * 2));
         trace.addSamples(DataCovertUtils.convertByteArrayToUShortArray(Arrays.copyOfRange(data, 17, data.length - 2)));
     }
