@@ -418,7 +418,7 @@ public class LmAPI {
                         byte[] res = new byte[2];
                         System.arraycopy(data, 4, res, 0, res.length);
                         iAgingModelListener.agingTime(ConvertUtils.BytesToInt(res));
-                    } else {
+                    } else if (data[3] != CMD_REALTIME_BP) {
                         byte dataNumber = data[4];
                         byte numberS = data[5];
                         byte[] bloodPressureBytes = new byte[numberS * 22];
@@ -431,7 +431,7 @@ public class LmAPI {
                         System.arraycopy(data, 5, bytes, 0, bytes.length);
                         iRateTestListenerLite.result(data[4], ConvertUtils.BytesToLong(bytes));
                     }
-                    // 无 break，继续按运动命令处理
+                    break;
                 case CMD_SPORT_TYPE://运动
                     if (data[3] == 1 || data[3] == 2) {
                         ibleResponse.onSport(data[3], data);
@@ -790,7 +790,7 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "green1:" + d1 + ";green2:" + d2 + "" + d3 + "" + d4 + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "green1:" + d1 + ";green2:" + d2 + ";" + d3 + ";" + d4 + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }
@@ -1035,7 +1035,7 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "red:" + red + "" + ired + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "red:" + red + ";" + ired + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }
@@ -1048,7 +1048,7 @@ public class LmAPI {
             int d1 = buffer.getInt();
             int d2 = buffer.getInt();
             short elec = buffer.getShort();
-            str = str + "red:" + d1 + "" + d2 + ";elec:" + elec + "\r\n";
+            str = str + "red:" + d1 + ";" + d2 + ";elec:" + elec + "\r\n";
         }
         return str;
     }
@@ -1065,7 +1065,7 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "green1:" + d1 + " green2:" + d2 + "" + d3 + "" + d4 + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "green1:" + d1 + " green2:" + d2 + ";" + d3 + ";" + d4 + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }
@@ -1077,7 +1077,7 @@ public class LmAPI {
         short x = buffer.getShort();
         short y = buffer.getShort();
         short z = buffer.getShort();
-        str = str + "" + x + "" + y + "" + z;
+        str = str + "" + x + ";" + y + ";" + z;
         return str;
     }
 
@@ -1092,7 +1092,7 @@ public class LmAPI {
             short x2 = buffer.getShort();
             short y2 = buffer.getShort();
             short z2 = buffer.getShort();
-            str = str + "" + x1 + "" + y1 + "" + z1 + "" + x2 + "" + y2 + "" + z2 + "\r\n";
+            str = str + "" + x1 + ";" + y1 + ";" + z1 + ";" + x2 + ";" + y2 + ";" + z2 + "\r\n";
         }
         return str;
     }
@@ -1118,7 +1118,7 @@ public class LmAPI {
                 System.arraycopy(mData, 6, rriBytes, 0, rriBytes.length);
                 String result = convertToRR(rriBytes);
                 iHeartListener.rriData(value, rriNum, result);
-                // 无 break，继续执行进度分支
+                break;
             case (byte) 0xff://进度
                 iHeartListener.progress(value);
                 if (value >= 100) {
@@ -1229,15 +1229,16 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "green:" + p1 + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "green:" + p1 + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }
 
     private static String ppgSHOUSHI(byte[] data, byte type) {//PPG波形 0 绿光 1 绿光+红光
         String str = "";
-        for (int i = 0; i < data.length / 4; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(data, i * 4, 4);
+        int index = type == 1 ? 8 : 4;
+        for (int i = 0; i < data.length / index; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(data, i * index, index);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int p1 = buffer.getInt();
             if (type == 0) {
@@ -1752,7 +1753,7 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }
@@ -1768,7 +1769,7 @@ public class LmAPI {
             short x2 = buffer.getShort();
             short y2 = buffer.getShort();
             short z2 = buffer.getShort();
-            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + "" + x1 + "" + y1 + "" + z1 + "" + x2 + "" + y2 + "" + z2 + "\r\n";
+            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + x1 + ";" + y1 + ";" + z1 + ";" + x2 + ";" + y2 + ";" + z2 + "\r\n";
         }
         return str;
     }
@@ -1783,7 +1784,7 @@ public class LmAPI {
             short x1 = buffer.getShort();
             short y1 = buffer.getShort();
             short z1 = buffer.getShort();
-            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "ired:" + ired + ";" + "red:" + red + "" + x1 + "" + y1 + "" + z1 + "\r\n";
+            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "ired:" + ired + ";" + "red:" + red + ";" + x1 + ";" + y1 + ";" + z1 + "\r\n";
         }
         return str;
     }
@@ -1834,7 +1835,7 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "ired:" + ired + ";" + "red:" + red + ";" + "green:" + green + ";" + "temp:" + temp + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "ired:" + ired + ";" + "red:" + red + ";" + "green:" + green + ";" + "temp:" + temp + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }
@@ -1848,7 +1849,7 @@ public class LmAPI {
             short x = buffer.getShort();
             short y = buffer.getShort();
             short z = buffer.getShort();
-            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "green:" + green + "" + x + "" + y + "" + z + "\r\n";
+            str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "green:" + green + ";" + x + ";" + y + ";" + z + "\r\n";
         }
         return str;
     }

@@ -352,7 +352,7 @@ public class LmAPILite {
                             int errData = new BitOperator().byteToInteger(test);
                             if (iOneTestListenerLite != null)
                                 iOneTestListenerLite.oneTestErrorCode(errData);
-                        } else {
+                        } else if (data[3] != (byte) 0x3A && data[3] != (byte) 0x3B) {
                             byte BPSeq = data[4];
                             byte BPnumber = data[5];
                             byte[] BPwaveData = new byte[BPnumber * 22];
@@ -836,7 +836,7 @@ public class LmAPILite {
             short accY = buffer.getShort();
             short accZ = buffer.getShort();
 
-            str += "green1:" + green1 + ";green2:" + green2 + "" + ir1 + "" + ir2 + "" + accX + "" + accY + "" + accZ + "\r\n";
+            str += "green1:" + green1 + ";green2:" + green2 + ";" + ir1 + ";" + ir2 + ";" + accX + ";" + accY + ";" + accZ + "\r\n";
         }
         return str;
     }
@@ -1142,7 +1142,7 @@ public class LmAPILite {
             short accY = buffer.getShort();
             short accZ = buffer.getShort();
 
-            str += "red:" + red + "" + ied + "" + accX + "" + accY + "" + accZ + "\r\n";
+            str += "red:" + red + ";" + ied + ";" + accX + ";" + accY + ";" + accZ + "\r\n";
         }
         return str;
     }
@@ -1160,7 +1160,7 @@ public class LmAPILite {
             short acc_y = buffer.getShort();
             short acc_z = buffer.getShort();
 
-            str += "green1:" + green1 + " green2:" + green2 + "" + cur_ir1 + "" + cur_ir2 + "" + acc_x + "" + acc_y + "" + acc_z + "\r\n";
+            str += "green1:" + green1 + " green2:" + green2 + ";" + cur_ir1 + ";" + cur_ir2 + ";" + acc_x + ";" + acc_y + ";" + acc_z + "\r\n";
         }
         return str;
     }
@@ -1207,7 +1207,7 @@ public class LmAPILite {
                         iHeartListener.error(4, "繁忙，不执行");
                         break;
                     case 0x05:
-                        iHeartListener.error(4, "数据采集超时");
+                        iHeartListener.error(5, "数据采集超时");
                         break;
                 }
                 break;
@@ -1238,7 +1238,7 @@ public class LmAPILite {
             short accY = buffer.getShort();
             short accZ = buffer.getShort();
 
-            str += "green:" + green + "" + accX + "" + accY + "" + accZ + "\r\n";
+            str += "green:" + green + ";" + accX + ";" + accY + ";" + accZ + "\r\n";
         }
         return str;
     }

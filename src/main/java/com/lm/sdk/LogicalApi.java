@@ -55,12 +55,6 @@ import org.json.JSONObject;
  * entrance of logic interface
  */
 public class LogicalApi {
-    /**
-     * This list is shared by every upload. Each call to updateHistoryDataToServer replaces its
-     * contents, and uploadHistoryError stores everything in it, not only the batch that failed.
-     */
-    private static List<HistoryDataBean> uploadHistoryData = new ArrayList<>();
-
 
     /**
      *
@@ -315,7 +309,7 @@ public class LogicalApi {
         final boolean[] getBloodPressureResult = {false};
         // CountDownTimer posts its callbacks through a Handler, so this method must be called on a
         // thread with a Looper, such as the main thread. After 10 s the error is reported unless a
-        // success response has set the flag.
+        // response has set the flag; whichever comes first sets it, and the other is dropped.
         new CountDownTimer(10 * 1000, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -324,6 +318,7 @@ public class LogicalApi {
             @Override
             public void onFinish() {
                 if (!getBloodPressureResult[0]) {
+                    getBloodPressureResult[0] = true;
                     if (webApiResult != null) {
                         webApiResult.serviceError("请保持静止重新测量");
                     }
@@ -340,6 +335,9 @@ public class LogicalApi {
         MainModel.insertMeasureRecord(mac, identifyNo, type).subscribe(new BaseSubscriber() {
             @Override
             public void onSuccess(String data) {
+                if (getBloodPressureResult[0]) {
+                    return;
+                }
                 getBloodPressureResult[0] = true;
                 // A response containing this error text is reported as a failed measurement and is
                 // not parsed further.
@@ -369,6 +367,10 @@ public class LogicalApi {
 
             @Override
             public void onFail(int code, String msg) {
+                if (getBloodPressureResult[0]) {
+                    return;
+                }
+                getBloodPressureResult[0] = true;
                 if (webApiResult != null) {
                     webApiResult.serviceError(msg);
                 }
@@ -381,8 +383,8 @@ public class LogicalApi {
      * history data uploaded
      */
     public static void updateHistoryDataToServer(String mac, List<HistoryDataBean> historyDataBeanList, IWebHistoryResult iWebHistoryResult) {
-        uploadHistoryData.clear();
-        uploadHistoryData.addAll(historyDataBeanList);
+        List<HistoryDataBean> uploadHistoryData = new ArrayList<>(historyDataBeanList);
+        boolean[] failed = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -415,14 +417,15 @@ public class LogicalApi {
                     pool.schedule(() -> {
                         int end = Math.min(uploadHistoryData.size(), finalI + sum);
                         List<HistoryDataBean> batchDatas = new ArrayList<>(uploadHistoryData.subList(finalI, end));
-                        uploadHistory(mac, batchDatas, (end == uploadHistoryData.size()), iWebHistoryResult);
+                        uploadHistory(mac, batchDatas, (end == uploadHistoryData.size()), failed, iWebHistoryResult);
                     }, 1, TimeUnit.SECONDS);
                 }
+                pool.shutdown();
             }
         }).start();
     }
 
-    private static void uploadHistory(String mac, List<HistoryDataBean> historyDataBeanList, boolean isFinish, IWebHistoryResult iWebHistoryResult) {
+    private static void uploadHistory(String mac, List<HistoryDataBean> historyDataBeanList, boolean isFinish, boolean[] failed, IWebHistoryResult iWebHistoryResult) {
         String tokenStr = PreferencesUtils.getString(Constant.TOKEN);
         if (StringUtils.isEmpty(tokenStr)) {
             ToastUtils.show("token无效，请调用createToken接口获取");
@@ -434,20 +437,25 @@ public class LogicalApi {
         MainModel.uploadHistory(mac, historyDataBeanList).subscribe(new BaseSubscriber() {
             @Override
             public void onSuccess(String data) {
-                // Only the final batch clears the stored failed records and reports completion,
-                // and only when a callback was given.
-                if (iWebHistoryResult != null && isFinish) {
-                    DataApi.instance.deleteHistoryErrorBatch();
-                    iWebHistoryResult.updateHistoryFinish();
+                // Only the final batch clears the stored failed records, unless a batch of this
+                // upload has failed before it, and reports completion.
+                if (isFinish) {
+                    if (!failed[0]) {
+                        DataApi.instance.deleteHistoryErrorBatch();
+                    }
+                    if (iWebHistoryResult != null) {
+                        iWebHistoryResult.updateHistoryFinish();
+                    }
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.show(msg);
-                // On any batch failure, the current upload list is saved as error records so the
-                // next call retries it.
-                uploadHistoryError();
+                // On a batch failure, that batch is saved as error records so the next call
+                // retries it.
+                failed[0] = true;
+                uploadHistoryError(historyDataBeanList);
                 if (iWebHistoryResult != null) {
                     iWebHistoryResult.serviceError(msg);
                 }
@@ -455,9 +463,8 @@ public class LogicalApi {
         });
     }
 
-    public static void uploadHistoryError() {
+    public static void uploadHistoryError(List<HistoryDataBean> historyDataBeansTem) {
         List<HistoryDataErrorBean> listTem = new ArrayList<>();
-        List<HistoryDataBean> historyDataBeansTem = uploadHistoryData;
         for (HistoryDataBean bean : historyDataBeansTem) {
             Gson gson = new Gson();
             String json = gson.toJson(bean);
@@ -729,9 +736,8 @@ public class LogicalApi {
         } else {
             score += 5;
         }
-        // Both parts must exceed their limits, so 8 h 10 min falls through to the "more than 6
-        // hours" band and scores 20, while 8 h 31 min scores 30.
-        if (SshHours > 7 && SshMins > 30) {//睡眠时间
+        // More than 7 h 30 min scores 30, so 8 h 10 min does too.
+        if (SshHours * 60 + SshMins > 7 * 60 + 30) {//睡眠时间
             score += 30;
         } else if (SshHours > 6) {
             score += 20;
@@ -811,6 +817,8 @@ public class LogicalApi {
                     } else {
                         if (historyDataBean.getTime() - preTime >= 60 * 12) {
                             otherIsexist = false;
+                            showTimeStart = 0;
+                            showTimeEnd = 0;
                         } else {
                             preTime = historyDataBean.getTime();
                             if (sleepType > 1) {
@@ -820,6 +828,8 @@ public class LogicalApi {
                                     otherIsover = true;
                                 } else {
                                     otherIsexist = false;
+                                    showTimeStart = 0;
+                                    showTimeEnd = 0;
                                 }
                             }
                         }

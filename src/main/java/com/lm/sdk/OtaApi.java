@@ -161,9 +161,6 @@ public class OtaApi {
                 public void onProgress(int index, int progress) {
                     if (lmOtaProgressListener != null){
                         lmOtaProgressListener.onProgress(progress);
-                        if (progress >= 100){
-                            lmOtaProgressListener.onComplete();
-                        }
                     }
                 }
 
@@ -186,6 +183,11 @@ public class OtaApi {
      */
     public static void destoryOta(Activity application){
         AmotaUtils.destoryAmota(application);
+        if (msgReceiver != null) {
+            mActivity.unregisterReceiver(msgReceiver);
+            msgReceiver = null;
+        }
+        DfuServiceListenerHelper.unregisterProgressListener(application, mDfuProgressListener);
     }
 
 
@@ -348,6 +350,7 @@ public class OtaApi {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        callback.error();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -357,7 +360,7 @@ public class OtaApi {
                             if (status == 200){
                                 String result = jsonObject.getString("result");
                                 if (TextUtils.isEmpty(result)){
-                                    callback.success("");
+                                    callback.error();
                                 }else {
                                     VersionBean bean = new Gson().fromJson(result, VersionBean.class);
                                     downloadFile(bean, callback, activity);
@@ -383,6 +386,7 @@ public class OtaApi {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Logger.show("#####",e.getLocalizedMessage());
+                callback.error();
             }
 
             @Override

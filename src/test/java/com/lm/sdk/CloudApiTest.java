@@ -213,19 +213,46 @@ public class CloudApiTest {
         assertTrue(server.records(MAC).isEmpty());
     }
 
+    /** Uploads each list at once with one listener that collects each call, and idles until count calls came. */
+    @SafeVarargs
+    private final List<String> upload(int count, List<HistoryDataBean>... lists) throws InterruptedException {
+        List<String> calls = new ArrayList<>();
+        for (List<HistoryDataBean> list : lists) {
+            LogicalApi.updateHistoryDataToServer(MAC, list, new IWebHistoryResult() {
+                public void updateHistoryFinish() { calls.add("finish"); }
+                public void serviceError(String msg) { calls.add(msg); }
+            });
+        }
+        for (int i = 0; i < 500 && calls.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return calls;
+    }
+
     @Test
-    public void failedUploadIsKeptAndSentWithTheNext() throws Exception {
+    public void failedBatchesAreKeptAndSentWithTheNextUpload() throws Exception {
         PreferencesUtils.putString(Constant.TOKEN, "stale");
-        LogicalApi.updateHistoryDataToServer(MAC, records(NIGHT, 2, 3), historyListener());
-        assertEquals("token invalid", await());
-        assertEquals(2, DataApi.instance.queryHistoryErrorAllData().size());
+        assertEquals(Arrays.asList("token invalid", "token invalid", "token invalid"), upload(3, records(NIGHT, new int[250])));
+        assertEquals(250, DataApi.instance.queryHistoryErrorAllData().size());
         assertTrue(server.records(MAC).isEmpty());
 
         LogicalApi.createToken(KEY, "user", tokenListener());
         assertEquals("ok", await());
-        upload(records(NIGHT + 600, 4));
-        assertEquals(3, server.records(MAC).size());
-        assertEquals(NIGHT + 300, server.records(MAC).get(1).getTime());
+        // without a listener
+        LogicalApi.updateHistoryDataToServer(MAC, records(NIGHT + 250 * 300, 4), null);
+        for (int i = 0; i < 500 && !DataApi.instance.queryHistoryErrorAllData().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(DataApi.instance.queryHistoryErrorAllData().isEmpty());
+        assertEquals(251, server.records(MAC).size());
+        assertEquals(NIGHT + 300, server.records(MAC).get(1).getTime());
+    }
+
+    @Test
+    public void uploadsCalledTogetherEachSendTheirOwnRecords() throws Exception {
+        assertEquals(Arrays.asList("finish", "finish"), upload(2, records(NIGHT, 2, 3), records(NIGHT + 3600, 2, 3, 4)));
+        assertEquals(5, server.records(MAC).size());
     }
 }

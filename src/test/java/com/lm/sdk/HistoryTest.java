@@ -224,7 +224,7 @@ public class HistoryTest {
         LmAPI.GET_FILE_CONTENT(1, Arrays.copyOf("acc.bin".getBytes(), 27), files);
         idle();
         assertEquals(Arrays.asList("file 2 1 0 acc.bin", "file 2 2 2 big.bin",
-                "fileContent packnum:1;packseq:11-23\r\npacknum:1;packseq:1456"), calls);
+                "fileContent packnum:1;packseq:1;1;-2;3\r\npacknum:1;packseq:1;4;5;6"), calls);
         assertEquals(4, history.records.size());
     }
 
@@ -266,8 +266,22 @@ public class HistoryTest {
         assertEquals(30, sleep.getMinutes());
         assertEquals(8, sleep.getAllHours());
         assertEquals(15, sleep.getAllMinutes());
-        // wake-ups 2-1=1: 20; deep 10800/29100=37%: 15; 7 h: 20; efficiency 27900/29100=96%: 20
-        assertEquals(75, sleep.getScore());
+        // wake-ups 2-1=1: 20; deep 10800/29100=37%: 15; over 7 h 30 min: 30; efficiency 27900/29100=96%: 20
+        assertEquals(85, sleep.getScore());
+    }
+
+    @Test
+    public void calculateSleepDropsANapUnderTwentyMinutes() {
+        // nap 12:00-12:10, closed by 12:15 awake
+        List<HistoryDataBean> records = new ArrayList<>();
+        for (int i = 0; i <= 3; i++) {
+            records.add(record(t0 + 13 * 3600 + i * 300L, i == 3 ? 1 : 2));
+        }
+        DataApi.instance.insertBatch(records);
+
+        SleepBean sleep = LogicalApi.calculateSleep(DAY, MAC, 0);
+        assertEquals(0, sleep.getHours() * 60 + sleep.getMinutes());
+        assertEquals(0, sleep.getAllHours() * 60 + sleep.getAllMinutes());
     }
 
     @Test

@@ -84,6 +84,18 @@ public class OtaTest {
     }
 
     @Test
+    public void failedCheckOrDownloadAnswersNoUpdate() throws Exception {
+        File inTheWay = new File(FileUtil.getSDPath(activity, "2.1.0.bin"));
+        new File(inTheWay, "kept").mkdirs();
+        OtaApi.checkCurrentVersionNeedUpdate("2.0.3", activity, (need, version) -> checked.add(need + " " + version));
+        await(() -> checked.size() == 1);
+        server.stop();
+        OtaApi.checkCurrentVersionNeedUpdate("2.0.3", activity, (need, version) -> checked.add(need + " " + version));
+        await(() -> checked.size() == 2);
+        assertEquals(List.of("false ", "false "), checked);
+    }
+
+    @Test
     public void phyUpgradeSendsTheDownloadedFileToTheRing() {
         OtaApi.otaUpdateWithCheckVersion("1.9.0", activity, device, -60, got);
         await(() -> got.complete > 0);

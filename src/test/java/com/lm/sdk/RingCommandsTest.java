@@ -34,6 +34,7 @@ import com.lm.sdk.lmApiInter.IBloodPressureTestListenerLite;
 import com.lm.sdk.lmApiInter.IHIDListenerLite;
 import com.lm.sdk.lmApiInter.IHeartListenerLite;
 import com.lm.sdk.lmApiInter.IOneTestListenerLite;
+import com.lm.sdk.lmApiInter.IRateTestListenerLite;
 import com.lm.sdk.lmApiInter.IRealTimePPGBpListenerLite;
 import com.lm.sdk.lmApiInter.IResponseListenerLite;
 import com.lm.sdk.lmApiInter.ISportListenerLite;
@@ -177,17 +178,18 @@ public class RingCommandsTest {
         ring.rri = new int[]{800};
         ring.green.add(new int[]{3000, 4, -5, 6});
         ring.temperature = 3712;
-        // the RR frame runs on into the progress branch with its sequence number (a commented fall-through)
-        check(() -> LmAPI.GET_HEART_ROTA((byte) 1, (byte) 30, rec(IHeartListener.class)), "rriData(0, 1, 800)", "progress(0)",
-                "waveformData(0, 1, green:30004-56)", "progress(100)", "success()",
+        check(() -> LmAPI.GET_HEART_ROTA((byte) 1, (byte) 30, rec(IHeartListener.class)), "rriData(0, 1, 800)",
+                "waveformData(0, 1, green:3000;4;-5;6)", "progress(100)", "success()",
                 "resultData(" + ring.heartRate + ", " + ring.hrv + ", " + ring.stress + ", " + ring.temperature + ")");
         check(() -> LmAPI.GET_PPG_SHOUSHI((byte) 30, (byte) 1, (byte) 1, (byte) 0, rec(IHeartListener.class)),
                 "waveformData(0, 1, green:3000)", "progress(100)", "success()", "resultDataSHOUSHI(" + ring.heartRate + ", " + ring.spo2 + ")");
+        check(() -> LmAPI.GET_PPG_SHOUSHI((byte) 30, (byte) 1, (byte) 1, (byte) 1, rec(IHeartListener.class)),
+                "waveformData(0, 2, green:3000;red:4)", "progress(100)", "success()", "resultDataSHOUSHI(" + ring.heartRate + ", " + ring.spo2 + ")");
         check(() -> LmAPI.READ_TEMP(rec(ITempListener.class)), "testing(3712)", "resultData(3712)");
         check(() -> LmAPI.GET_HEART_Q2((byte) 30, rec(IQ2Listener.class)), "progress(100)", "success()",
                 "resultData(" + ring.heartRate + ", " + ring.spo2 + ", 3712)");
         ring.pwtt.add(new int[]{11, 12, 13});
-        check(() -> LmAPI.GET_PWTT((byte) 30, (byte) 1, (byte) 1, rec(IPWTTListener.class)), "waveformData(0, 1, red:1112;elec:13)",
+        check(() -> LmAPI.GET_PWTT((byte) 30, (byte) 1, (byte) 1, rec(IPWTTListener.class)), "waveformData(0, 1, red:11;12;elec:13)",
                 "bloodPressure(" + ring.diastolic + ", " + ring.systolic + ")",
                 "resultData(" + ring.heartRate + ", " + ring.spo2 + ", " + ring.diastolic + ", " + ring.systolic + ")");
     }
@@ -200,7 +202,7 @@ public class RingCommandsTest {
         ring.bpResult[3] = new long[]{0, 65, 95, 14, 4000000000L, 1, 2, 3, 4, 3000000000L};
         IBloodPressureListener listener = rec(IBloodPressureListener.class);
         check(() -> LmAPI.GET_BLOOD_PRESSURE_M((byte) 30, (byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1, listener),
-                "waveformData(0, 1, green1:21;green2:222324123)", "progress(100)", "bpResultData(*)");
+                "waveformData(0, 1, green1:21;green2:22;23;24;1;2;3)", "progress(100)", "bpResultData(*)");
         GreenAndIrBean bp = (GreenAndIrBean) args.get("bpResultData")[0];
         assertTrue(bp.isGreen1_A());
         assertEquals(71, bp.getGreen1_B());
@@ -213,7 +215,8 @@ public class RingCommandsTest {
         ring.answer(0x3B, q -> Ring.one(q, 0x3B, 1, b(2)));
         check(() -> LmAPI.GET_BLOOD_PRESSURE_M((byte) 30, (byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 1, listener), "error(2)");
 
-        check(() -> LmAPI.GET_BPwaveData((byte) 30, (byte) 1, (byte) 1, (byte) 1), "BPwaveformData(0, 1, green1:21 green2:222324123)");
+        check(() -> LmAPI.GET_BPwaveData((byte) 30, (byte) 1, (byte) 1, (byte) 1), "BPwaveformData(0, 1, green1:21 green2:22;23;24;1;2;3)");
+        check(() -> LmAPI.COMMUNICATION_LOOPBACK_RATE(7, 123456789L, rec(IRateTestListenerLite.class)), "result(7, 123456789)");
         ring.bpIr = new int[]{555};
         check(() -> LmAPI.GET_REAL_TIME_BP((byte) 30, (byte) 1, (byte) 1, rec(IRealTimePPGBpListener.class)),
                 "resultData(555)", "progress(100)", "bpResult(" + ring.systolic + ")");
@@ -223,8 +226,8 @@ public class RingCommandsTest {
     public void lmApiSixAxisAndFlicker() {
         lmApi();
         ring.axis.add(new int[]{1, -2, 3, 4, 5, 6});
-        check(() -> LmAPI.READ_6_AXIS_SENSORS(rec(I6axisListener.class)), "sensorsData(1-23456)");
-        check(() -> LmAPI.READ_6_AXIS_ACCELERATION(rec(I6axisListener.class)), "sensorsData(1-23)");
+        check(() -> LmAPI.READ_6_AXIS_SENSORS(rec(I6axisListener.class)), "sensorsData(1;-2;3;4;5;6)");
+        check(() -> LmAPI.READ_6_AXIS_ACCELERATION(rec(I6axisListener.class)), "sensorsData(1;-2;3)");
         int[] f = ring.flicker = new int[]{3, 300, 301, 302, 303, 304, 305, 7, 306, 307};
         check(() -> LmAPI.READ_6_AXIS_SENSORS_SHIMI(rec(IShiMiListener.class)),
                 "startPlay6Zhou" + Arrays.toString(f).replace('[', '(').replace(']', ')'));
@@ -341,11 +344,11 @@ public class RingCommandsTest {
         ring.rri = new int[]{800};
         ring.green.add(new int[]{3000, 4, -5, 6});
         check(() -> LmAPILite.GET_HEART_ROTA(1, 30, rec(IHeartListenerLite.class)), "rriData(0, 1, 800)",
-                "waveformData(0, 1, green:30004-56)", "progress(100)", "success()",
+                "waveformData(0, 1, green:3000;4;-5;6)", "progress(100)", "success()",
                 "resultData(" + ring.heartRate + ", " + ring.hrv + ", " + ring.stress + ", " + ring.temperature + ")");
         ring.ppg.add(new int[]{1000, 2000, 1, -2, 3});
         check(() -> LmAPILite.GET_HEART_Q2((byte) 1, rec(IBloodOxygenListenerLite.class)),
-                "waveformData(0, 1, red:100020001-23)", "progress(100)", "success()",
+                "waveformData(0, 1, red:1000;2000;1;-2;3)", "progress(100)", "success()",
                 "resultData(" + ring.heartRate + ", " + ring.spo2 + ", " + ring.temperature + ")");
         ring.temperature = 3598;
         check(() -> LmAPILite.READ_TEMP(rec(ITempListenerLite.class)), "testing(3598)", "resultData(3598)");
@@ -365,7 +368,8 @@ public class RingCommandsTest {
 
         ring.bpWave.add(new int[]{21, 22, 23, 24, 1, 2, 3});
         check(() -> LmAPILite.GET_BPwaveData(30, 1, 1, 1, rec(IBloodPressureTestListenerLite.class)),
-                "BPwaveformData(0, 1, green1:21 green2:222324123)");
+                "BPwaveformData(0, 1, green1:21 green2:22;23;24;1;2;3)");
+        check(() -> LmAPILite.COMMUNICATION_LOOPBACK_RATE(3, 123456, rec(IRateTestListenerLite.class)), "result(3, 123456)");
         ring.oneTestError = 0x0203;
         check(() -> LmAPILite.ONE_KEY_TEST(rec(IOneTestListenerLite.class)), "oneTestErrorCode(515)");
     }

@@ -146,7 +146,7 @@ public class CloudServer {
         }
     }
 
-    /** The newest firmware file whose version (its name without the extension) is above the asked one. */
+    /** The newest firmware file whose version (its name without the extension) is above the asked one; an empty result when none is. */
     private void checkDeviceVersion(HttpExchange exchange, String asked) throws IOException {
         File newest = null;
         for (File file : firmwareFiles()) {
@@ -155,7 +155,8 @@ public class CloudServer {
             }
         }
         Map<String, Object> answer = new HashMap<>();
-        answer.put("status", newest == null ? 404 : 200);
+        answer.put("status", 200);
+        answer.put("result", "");
         if (newest != null) {
             Map<String, String> bean = new HashMap<>();
             bean.put("version", version(newest));

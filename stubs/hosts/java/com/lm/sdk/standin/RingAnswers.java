@@ -69,7 +69,7 @@ final class RingAnswers {
         r.answer(0x34, q -> list(frame(q, 0x34, 0, b(0), le(r.temperature, 2)),
                 frame(q, 0x34, 0, b(1), le(r.temperature, 2))));
         r.answer(0x3D, q -> r.sub(q) == 6 ? one(q, 0x3D, 6) : measure(q, 0x3D,
-                r.green.isEmpty() ? null : frame(q, 0x3D, 1, b(0, r.green.size(), 0), samples(r.green, 4)),
+                r.green.isEmpty() ? null : frame(q, 0x3D, 1, b(0, r.green.size() * (q[7] + 1), q[7]), q[7] == 1 ? samples(r.green, 4, 4) : samples(r.green, 4)),
                 frame(q, 0x3D, 0, b(3, r.heartRate, r.spo2))));
         r.answer(0x3E, q -> r.sub(q) == 6 ? one(q, 0x3E, 6) : measure(q, 0x3E,
                 r.ppg.isEmpty() ? null : frame(q, 0x3E, 1, b(0, r.ppg.size(), 0), samples(r.ppg, 4, 4, 2, 2, 2)),
