@@ -241,7 +241,7 @@ public class CloudApiTest {
         assertEquals("ok", await());
         // without a listener
         LogicalApi.updateHistoryDataToServer(MAC, records(NIGHT + 250 * 300, 4), null);
-        for (int i = 0; i < 500 && !DataApi.instance.queryHistoryErrorAllData().isEmpty(); i++) {
+        for (int i = 0; i < 500 && (server.records(MAC).size() < 251 || !DataApi.instance.queryHistoryErrorAllData().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
