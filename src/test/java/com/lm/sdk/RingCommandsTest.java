@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lm.sdk.inter.I6axisListener;
+import com.lm.sdk.inter.IAgingModelListener;
 import com.lm.sdk.inter.IBloodPressureAPPListener;
 import com.lm.sdk.inter.IBloodPressureListener;
 import com.lm.sdk.inter.ICustomizeCmdListener;
@@ -217,6 +218,7 @@ public class RingCommandsTest {
 
         check(() -> LmAPI.GET_BPwaveData((byte) 30, (byte) 1, (byte) 1, (byte) 1), "BPwaveformData(0, 1, green1:21 green2:22;23;24;1;2;3)");
         check(() -> LmAPI.COMMUNICATION_LOOPBACK_RATE(7, 123456789L, rec(IRateTestListenerLite.class)), "result(7, 123456789)");
+        check(() -> LmAPI.aging_time(rec(IAgingModelListener.class)), "agingTime(" + ring.agingTime + ")");
         ring.bpIr = new int[]{555};
         check(() -> LmAPI.GET_REAL_TIME_BP((byte) 30, (byte) 1, (byte) 1, rec(IRealTimePPGBpListener.class)),
                 "resultData(555)", "progress(100)", "bpResult(" + ring.systolic + ")");
@@ -228,6 +230,7 @@ public class RingCommandsTest {
         ring.axis.add(new int[]{1, -2, 3, 4, 5, 6});
         check(() -> LmAPI.READ_6_AXIS_SENSORS(rec(I6axisListener.class)), "sensorsData(1;-2;3;4;5;6)");
         check(() -> LmAPI.READ_6_AXIS_ACCELERATION(rec(I6axisListener.class)), "sensorsData(1;-2;3)");
+        check(() -> LmAPI.TURN_OFF_6_AXIS_SENSORS(rec(I6axisListener.class)), "turnOff()");
         int[] f = ring.flicker = new int[]{3, 300, 301, 302, 303, 304, 305, 7, 306, 307};
         check(() -> LmAPI.READ_6_AXIS_SENSORS_SHIMI(rec(IShiMiListener.class)),
                 "startPlay6Zhou" + Arrays.toString(f).replace('[', '(').replace(']', ')'));
