@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudApiTest {
@@ -72,12 +73,17 @@ public class CloudApiTest {
         };
     }
 
-    /** Idles the main looper, where rx delivers, until a listener has set got; takes and clears it. */
-    private Object await() throws InterruptedException {
-        for (int i = 0; i < 500 && got.get() == null; i++) {
+    /** Idles the main looper, where rx delivers, until done holds or 10 s have passed. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Idles until a listener has set got; takes and clears it. */
+    private Object await() throws InterruptedException {
+        idleUntil(() -> got.get() != null);
         return got.getAndSet(null);
     }
 
@@ -113,8 +119,21 @@ public class CloudApiTest {
     private static long NIGHT;
 
     private void upload(List<HistoryDataBean> list) throws InterruptedException {
-        LogicalApi.updateHistoryDataToServer(MAC, list, historyListener());
-        assertEquals("finish", await());
+        assertEquals(Arrays.asList("finish"), upload(1, list));
+    }
+
+    /** Uploads each list at once with one listener that collects each call, and idles until count calls came. */
+    @SafeVarargs
+    private final List<String> upload(int count, List<HistoryDataBean>... lists) throws InterruptedException {
+        List<String> calls = new ArrayList<>();
+        for (List<HistoryDataBean> list : lists) {
+            LogicalApi.updateHistoryDataToServer(MAC, list, new IWebHistoryResult() {
+                public void updateHistoryFinish() { calls.add("finish"); }
+                public void serviceError(String msg) { calls.add(msg); }
+            });
+        }
+        idleUntil(() -> calls.size() >= count);
+        return calls;
     }
 
     @Test
@@ -213,23 +232,6 @@ public class CloudApiTest {
         assertTrue(server.records(MAC).isEmpty());
     }
 
-    /** Uploads each list at once with one listener that collects each call, and idles until count calls came. */
-    @SafeVarargs
-    private final List<String> upload(int count, List<HistoryDataBean>... lists) throws InterruptedException {
-        List<String> calls = new ArrayList<>();
-        for (List<HistoryDataBean> list : lists) {
-            LogicalApi.updateHistoryDataToServer(MAC, list, new IWebHistoryResult() {
-                public void updateHistoryFinish() { calls.add("finish"); }
-                public void serviceError(String msg) { calls.add(msg); }
-            });
-        }
-        for (int i = 0; i < 500 && calls.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return calls;
-    }
-
     @Test
     public void failedBatchesAreKeptAndSentWithTheNextUpload() throws Exception {
         PreferencesUtils.putString(Constant.TOKEN, "stale");
@@ -241,10 +243,7 @@ public class CloudApiTest {
         assertEquals("ok", await());
         // without a listener
         LogicalApi.updateHistoryDataToServer(MAC, records(NIGHT + 250 * 300, 4), null);
-        for (int i = 0; i < 500 && (server.records(MAC).size() < 251 || !DataApi.instance.queryHistoryErrorAllData().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> server.records(MAC).size() >= 251 && DataApi.instance.queryHistoryErrorAllData().isEmpty());
         assertTrue(DataApi.instance.queryHistoryErrorAllData().isEmpty());
         assertEquals(251, server.records(MAC).size());
         assertEquals(NIGHT + 300, server.records(MAC).get(1).getTime());
