@@ -72,7 +72,12 @@ public class CloudServer {
     /** The records kept for mac, by time. */
     public List<HistoryDataBean> records(String mac) {
         TreeMap<Long, HistoryDataBean> kept = records.get(mac);
-        return kept == null ? new ArrayList<>() : new ArrayList<>(kept.values());
+        if (kept == null) {
+            return new ArrayList<>();
+        }
+        synchronized (kept) {
+            return new ArrayList<>(kept.values());
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
