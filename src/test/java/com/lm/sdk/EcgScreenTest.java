@@ -6,47 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.lm.sdk.activity.EcgTraceView;
 import com.lm.sdk.activity.ElectrocardiogramActivity;
 import com.lm.sdk.inter.IResponseListener;
 import com.lm.sdk.standin.Ring;
-import com.lm.sdk.utils.BLEUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EcgScreenTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        Ring.release(app);
-    }
-
+public class EcgScreenTest extends RingTestBase {
     @Test
     public void screenShowsTheRingsEcgAndStopsItOnClose() {
         LmAPI.init(app);
@@ -56,14 +39,11 @@ public class EcgScreenTest {
         for (int i = 0; i < ring.ecgSamples.length; i++) {
             ring.ecgSamples[i] = 2000 + (i % 20) * 50;
         }
-        BLEUtils.connectLockByBLE(app, ring.device);
-        Ring.syncServices(app);
-        idle();
+        connect(ring);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's own command listener, as the README's example registers it.
-        LmAPI.addWLSCmdListener(host, (IResponseListener) Proxy.newProxyInstance(IResponseListener.class.getClassLoader(),
-                new Class<?>[]{IResponseListener.class}, (proxy, method, args) -> null));
+        LmAPI.addWLSCmdListener(host, rec(IResponseListener.class));
         LogicalApi.startECGActivity(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<ElectrocardiogramActivity> screen = Robolectric.buildActivity(ElectrocardiogramActivity.class, intent).setup();

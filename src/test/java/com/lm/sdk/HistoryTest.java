@@ -2,10 +2,7 @@ package com.lm.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 
 import com.lm.sdk.inter.IFileListListener;
 import com.lm.sdk.inter.IHistoryListener;
@@ -22,33 +19,28 @@ import com.lm.sdk.mode.SleepBean;
 import com.lm.sdk.standin.CloudServer;
 import com.lm.sdk.standin.Ring;
 import com.lm.sdk.standin.RingHistory;
-import com.lm.sdk.utils.BLEUtils;
+import com.lm.sdk.utils.CMDUtils;
 import com.lm.sdk.utils.TimeUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends RingTestBase {
     private static final String MAC = "AA:BB:CC:DD:EE:01";
     private static final String DAY = "2026-01-15";
     // 23:00 of the evening before DAY, in seconds
     private final long t0 = TimeUtils.string2Milliseconds(DAY) / 1000 - 3600;
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> calls = new ArrayList<>();
     private Ring ring;
     private RingHistory history;
 
@@ -56,33 +48,6 @@ public class HistoryTest {
     public void setUp() {
         LmAPI.init(app);
         LmAPILite.init(app);
-    }
-
-    @After
-    public void tearDown() {
-        Ring.release(app);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A listener that notes each call but saveData as "name arg ..." (records and byte arrays left out, texts trimmed). */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getName().equals("saveData")) {
-                return null;
-            }
-            StringBuilder call = new StringBuilder(method.getName());
-            for (Object arg : args == null ? new Object[0] : args) {
-                if (!(arg instanceof HistoryDataBean || arg instanceof byte[])) {
-                    call.append(' ').append(String.valueOf(arg).trim());
-                }
-            }
-            calls.add(call.toString());
-            return null;
-        });
     }
 
     /** Connects to a ring holding four records 5 minutes apart (heart rate 70, 55, 90, 62; SpO2 97, 99, 94, 96). */
@@ -93,14 +58,11 @@ public class HistoryTest {
         for (int i = 0; i < 4; i++) {
             history.records.add(new int[]{(int) t0 + i * 300, values[i][0], values[i][1], values[i][2], 40, 20, 3650, 1, 2, 0, 800, 820});
         }
-        BLEUtils.connectLockByBLE(app, ring.device);
-        Ring.syncServices(app);
-        idle();
-        calls.clear();
+        connect(ring);
     }
 
     private void assertStored() {
-        assertEquals(Arrays.asList("progress 25.0", "progress 50.0", "progress 75.0", "progress 100.0", "success"), calls);
+        assertEquals(Arrays.asList("progress(25.0, *)", "progress(50.0, *)", "progress(75.0, *)", "progress(100.0, *)", "success()"), calls);
         List<HistoryDataBean> rows = DataApi.instance.queryHistoryDataOrderByTimeAsc(t0, t0 + 900, ring.device.getAddress());
         assertEquals(4, rows.size());
         HistoryDataBean last = rows.get(3);
@@ -124,37 +86,37 @@ public class HistoryTest {
     @Test
     public void lmApiReadsStoresAndSummarisesHistoryThenCleansIt() {
         connect();
-        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
-        LmAPI.READ_HISTORY((byte) 1, 0, recorder(IHistoryListener.class));
+        LmAPI.addWLSCmdListener(app, rec(IResponseListener.class));
+        LmAPI.READ_HISTORY((byte) 1, 0, rec(IHistoryListener.class));
         idle();
         assertStored();
 
         LmAPI.CLEAN_HISTORY();
         idle();
-        LmAPI.READ_HISTORY((byte) 1, 0, recorder(IHistoryListener.class));
+        LmAPI.READ_HISTORY((byte) 1, 0, rec(IHistoryListener.class));
         idle();
-        assertEquals(Arrays.asList("cleanHistory 1", "success", "noNewDataAvailable"), calls);
+        assertEquals(Arrays.asList("cleanHistory(1)", "success()", "noNewDataAvailable()"), calls);
         assertEquals(4, DataApi.instance.queryHistoryAllData().size());
     }
 
     @Test
     public void lmApiLiteGivesSuccessWithoutRowsForNoHistoryThenReadsStoresAndClearsIt() {
         connect();
-        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
-        LmAPILite.READ_HISTORY(1, t0 + 901, recorder(IHistoryListenerLite.class));
+        LmAPILite.addWLSCmdListener(app, rec(IResponseListenerLite.class));
+        LmAPILite.READ_HISTORY(1, t0 + 901, rec(IHistoryListenerLite.class));
         idle();
-        assertEquals(Arrays.asList("success"), calls);
+        assertEquals(Arrays.asList("success()"), calls);
         assertTrue(DataApi.instance.queryHistoryAllData().isEmpty());
         calls.clear();
 
-        IHistoryListenerLite listener = recorder(IHistoryListenerLite.class);
+        IHistoryListenerLite listener = rec(IHistoryListenerLite.class);
         LmAPILite.READ_HISTORY(1, 0, listener);
         idle();
         assertStored();
 
         LmAPILite.CLEAN_HISTORY(listener);
         idle();
-        assertEquals(Arrays.asList("clearHistory"), calls);
+        assertEquals(Arrays.asList("clearHistory()"), calls);
         assertTrue(history.records.isEmpty());
     }
 
@@ -167,8 +129,8 @@ public class HistoryTest {
     @Test
     public void lmApiStoresHistoryTheRingPushes() {
         connect();
-        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
-        LmAPI.READ_HISTORY_AUTO(recorder(IHistoryListener.class));
+        LmAPI.addWLSCmdListener(app, rec(IResponseListener.class));
+        LmAPI.READ_HISTORY_AUTO(rec(IHistoryListener.class));
         pushRecords();
         assertStored();
     }
@@ -176,8 +138,8 @@ public class HistoryTest {
     @Test
     public void lmApiLiteStoresHistoryTheRingPushes() {
         connect();
-        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
-        LmAPILite.READ_HISTORY_AUTO(recorder(IHistoryListenerLite.class));
+        LmAPILite.addWLSCmdListener(app, rec(IResponseListenerLite.class));
+        LmAPILite.READ_HISTORY_AUTO(rec(IHistoryListenerLite.class));
         pushRecords();
         assertStored();
     }
@@ -194,17 +156,17 @@ public class HistoryTest {
     public void lmApiUploadsTheHistoryItReads() throws Exception {
         CloudServer server = new CloudServer("key-h", new File(app.getCacheDir(), "fw"));
         ServerAPIClient.BASE_URL = server.url();
-        LogicalApi.createToken("key-h", "user", recorder(ICreateToken.class));
-        await("getTokenSuccess");
+        LogicalApi.createToken("key-h", "user", rec(ICreateToken.class));
+        await("getTokenSuccess()");
         connect();
-        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
-        LmAPI.READ_HISTORY_UPDATE_TO_SERVER((byte) 1, 0, MAC, recorder(IHistoryListener.class), recorder(IWebHistoryResult.class));
-        await("updateHistoryFinish");
+        LmAPI.addWLSCmdListener(app, rec(IResponseListener.class));
+        LmAPI.READ_HISTORY_UPDATE_TO_SERVER((byte) 1, 0, MAC, rec(IHistoryListener.class), rec(IWebHistoryResult.class));
+        await("updateHistoryFinish()");
         Field mac = LmAPI.class.getDeclaredField("mac");
         mac.setAccessible(true);
         mac.set(null, null);
         server.stop();
-        assertEquals("updateHistoryFinish", calls.remove(calls.size() - 1));
+        assertEquals("updateHistoryFinish()", calls.remove(calls.size() - 1));
         assertStored();
         List<HistoryDataBean> kept = server.records(MAC);
         assertEquals(4, kept.size());
@@ -215,16 +177,18 @@ public class HistoryTest {
     @Test
     public void fileListAndContentRoundTrip() {
         connect();
-        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
+        LmAPI.addWLSCmdListener(app, rec(IResponseListener.class));
         history.files.put("acc.bin", Arrays.asList(Ring.b(1, 0, 0xFE, 0xFF, 3, 0, 4, 0, 5, 0, 6, 0)));
         history.files.put("big.bin", Arrays.asList(new byte[1024], new byte[1024]));
-        IFileListListener files = recorder(IFileListListener.class);
+        IFileListListener files = rec(IFileListListener.class);
         LmAPI.GET_FILE_LIST(files);
         idle();
-        LmAPI.GET_FILE_CONTENT(1, Arrays.copyOf("acc.bin".getBytes(), 27), files);
+        byte[] acc = Arrays.copyOf("acc.bin".getBytes(), 27);
+        LmAPI.GET_FILE_CONTENT(1, acc, files);
         idle();
-        assertEquals(Arrays.asList("file 2 1 0 acc.bin", "file 2 2 2 big.bin",
-                "fileContent packnum:1;packseq:1;1;-2;3\r\npacknum:1;packseq:1;4;5;6"), calls);
+        assertEquals(Arrays.asList("file(2, 1, 0, acc.bin, " + CMDUtils.toHexString(acc) + ")",
+                "file(2, 2, 2, big.bin, " + CMDUtils.toHexString(Arrays.copyOf("big.bin".getBytes(), 27)) + ")",
+                "fileContent(packnum:1;packseq:1;1;-2;3\r\npacknum:1;packseq:1;4;5;6)"), calls);
         assertEquals(4, history.records.size());
     }
 

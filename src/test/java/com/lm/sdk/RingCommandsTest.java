@@ -6,10 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 
 import com.lm.sdk.inter.I6axisListener;
 import com.lm.sdk.inter.IAgingModelListener;
@@ -52,33 +49,21 @@ import com.lm.sdk.mode.SystemControlBean;
 import com.lm.sdk.mode.SystemControlLiteBean;
 import com.lm.sdk.mode.TouchSupport;
 import com.lm.sdk.standin.Ring;
-import com.lm.sdk.utils.BLEUtils;
 import com.lm.sdk.utils.CMDUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.StringJoiner;
 import java.util.function.Consumer;
 
 /** Each command group of LmAPI and LmAPILite against the ring stand-in: the listener gets what the ring holds. */
 @RunWith(RobolectricTestRunner.class)
-public class RingCommandsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> calls = new ArrayList<>();
-    /** The arguments of the latest call of each listener method. */
-    private final Map<String, Object[]> args = new HashMap<>();
+public class RingCommandsTest extends RingTestBase {
     private Ring ring;
 
     @Before
@@ -86,39 +71,11 @@ public class RingCommandsTest {
         LmAPI.init(app);
         LmAPILite.init(app);
         ring = new Ring(app, "C0:00:00:00:00:05");
-        BLEUtils.connectLockByBLE(app, ring.device);
-        Ring.syncServices(app);
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        Ring.release(app);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        connect(ring);
     }
 
     private static String hex(byte[] bytes) {
         return CMDUtils.toHexString(bytes);
-    }
-
-    /** A listener that notes each call but saveData as "name(arg, ...)": bytes in hex, texts trimmed, beans as *. */
-    @SuppressWarnings("unchecked")
-    private <T> T rec(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, a) -> {
-            if (!method.getName().equals("saveData")) {
-                StringJoiner call = new StringJoiner(", ", method.getName() + "(", ")");
-                for (Object arg : a == null ? new Object[0] : a) {
-                    call.add(arg instanceof byte[] ? hex((byte[]) arg) : arg instanceof String ? ((String) arg).trim()
-                            : arg == null || arg instanceof Number || arg instanceof Boolean ? String.valueOf(arg) : "*");
-                }
-                calls.add(call.toString());
-                args.put(method.getName(), a);
-            }
-            return null;
-        });
     }
 
     /** Sends the command and checks the listener calls its answer brought, in order. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.lm.sdk.inter.IQ2Listener;
 import com.lm.sdk.inter.IResponseListener;
@@ -22,56 +20,27 @@ import com.lm.sdk.mode.BleDeviceInfo;
 import com.lm.sdk.standin.Ring;
 import com.lm.sdk.utils.BLEUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RingLinkTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> calls = new ArrayList<>();
+public class RingLinkTest extends RingTestBase {
     private Ring ring;
-
-    /** A listener that notes each call as "name(arg, ...)". */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName() + (args == null ? "()" : Arrays.deepToString(args).replace('[', '(').replace(']', ')')));
-            return null;
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void setUp() {
         LmAPI.init(app);
         LmAPILite.init(app);
         ring = new Ring(app, "C0:00:00:00:00:01");
-        LmAPI.addWLSCmdListener(app, recorder(IResponseListener.class));
-    }
-
-    @After
-    public void tearDown() {
-        Ring.release(app);
-    }
-
-    private void connect() {
-        BLEUtils.connectLockByBLE(app, ring.device);
-        Ring.syncServices(app);
-        idle();
-        calls.clear();
+        LmAPI.addWLSCmdListener(app, rec(IResponseListener.class));
     }
 
     @Test
@@ -114,11 +83,11 @@ public class RingLinkTest {
 
     @Test
     public void lmApiCommandReachesItsListener() {
-        connect();
+        connect(ring);
         ring.heartRate = 81;
         ring.spo2 = 97;
         ring.temperature = 3655;
-        LmAPI.GET_HEART_Q2_WITH_TIME((byte) 0, (byte) 30, recorder(IQ2Listener.class));
+        LmAPI.GET_HEART_Q2_WITH_TIME((byte) 0, (byte) 30, rec(IQ2Listener.class));
         idle();
 
         assertTrue(calls.toString(), calls.contains("resultData(81, 97, 3655)"));
@@ -133,22 +102,22 @@ public class RingLinkTest {
         application.setAccessible(true);
         application.set(null, null);
         LmAPILite.init(app);
-        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
+        LmAPILite.addWLSCmdListener(app, rec(IResponseListenerLite.class));
         BLEUtils.connectLockByBLE(app, ring.device);
         Ring.syncServices(app);
         idle();
         assertEquals(Arrays.asList("lmBleConnecting(1)", "lmBleConnecting(3)", "lmBleConnecting(4)", "lmBleConnecting(5)",
                 "lmBleConnecting(6)", "lmBleConnectionSucceeded(7)"), filter("lmBle"));
 
-        LmAPILite.GET_BATTERY(0, recorder(IBatteryListenerLite.class));
+        LmAPILite.GET_BATTERY(0, rec(IBatteryListenerLite.class));
         idle();
         assertEquals(Arrays.asList("battery(0, " + ring.battery + ")"), filter("battery"));
     }
 
     @Test
     public void commandWithoutAnswerTimesOut() {
-        connect();
-        LmAPILite.addWLSCmdListener(app, recorder(IResponseListenerLite.class));
+        connect(ring);
+        LmAPILite.addWLSCmdListener(app, rec(IResponseListenerLite.class));
         LmAPILite.TURN_DFU();
         idle();
         assertTrue(filter("timeOut").isEmpty());
@@ -169,7 +138,7 @@ public class RingLinkTest {
 
     @Test
     public void disconnectReportsOneDropAndDropsTheToken() {
-        connect();
+        connect(ring);
         BLEUtils.disconnectBLE(app);
         Ring.syncServices(app);
         idle();
@@ -181,7 +150,7 @@ public class RingLinkTest {
 
     @Test
     public void reconnectionReachesReadyAgainAfterADisconnect() {
-        connect();
+        connect(ring);
         BLEUtils.disconnectBLE(app);
         Ring.syncServices(app);
         idle();
@@ -198,7 +167,7 @@ public class RingLinkTest {
     @Test
     public void removeBondUnbindsTheHidRing() {
         BLEUtils.isHIDDevice = true;
-        connect();
+        connect(ring);
         BLEUtils.isHIDDevice = false;
         assertEquals(BluetoothDevice.BOND_BONDED, ring.device.getBondState());
 
