@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lm.sdk.mode.HistoryDataBean;
+import com.lm.sdk.utils.TimeUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,8 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -122,14 +121,14 @@ public class CloudServer {
         } else if (path.equals("/app/loadSleepDataBatch")) {
             List<Map<String, Object>> nights = new ArrayList<>();
             for (String date : gson.fromJson(params.get("dates"), String[].class)) {
-                try {
-                    // The night that ends on date: 18:00 the evening before to 18:00 of the day.
-                    long day = new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() / 1000;
-                    nights.add(sleepBean(night(day - 6 * 3600, day + 18 * 3600)));
-                } catch (ParseException e) {
+                long day = TimeUtils.string2Milliseconds(date);
+                if (day < 0) {
                     answer(exchange, 400, "bad date " + date, null);
                     return;
                 }
+                // The night that ends on date, in the window the SDK's sleep analysis reads.
+                long[] window = TimeUtils.getDaySleepBeginAndEndTime(day);
+                nights.add(sleepBean(night(window[0], window[1])));
             }
             answer(exchange, 200, "ok", nights);
         } else if (path.equals("/app/firmwareList")) {

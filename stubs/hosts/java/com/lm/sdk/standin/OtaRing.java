@@ -76,12 +76,11 @@ public class OtaRing {
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 byte[] value = c.getValue().clone();
                 handler.post(() -> {
+                    app.onCharacteristicWrite(g, c, status);
                     if (c.getUuid().equals(OTACore.OTA_CHARACTERISTIC)) {
                         takePhy(value);
-                        app.onCharacteristicWrite(g, c, status);
                     } else {
                         packet.write(value, 0, value.length);
-                        app.onCharacteristicWrite(g, c, status);
                         byte[] p = packet.toByteArray();
                         if (p.length > 2 && p.length == 3 + ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN).getShort()) {
                             packet.reset();

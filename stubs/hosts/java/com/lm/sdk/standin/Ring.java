@@ -284,6 +284,15 @@ public class Ring {
         return bytes;
     }
 
+    /** Each value as n bytes, lowest first. */
+    public static byte[] le(int[] values, int n) {
+        byte[] bytes = new byte[0];
+        for (int value : values) {
+            bytes = cat(bytes, le(value, n));
+        }
+        return bytes;
+    }
+
     /** Each sample's values as little-endian fields of the given widths. */
     public static byte[] samples(List<int[]> samples, int... widths) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -54,11 +54,7 @@ final class RingAnswers {
             List<byte[]> frames = measure(q, 0x31, wave(q, 0x31, 1, r.green, samples(r.green, 4, 2, 2, 2)),
                     frame(q, 0x31, 0, b(3, r.heartRate, r.hrv, r.stress), le(r.temperature, 2)));
             if (r.rri.length > 0) {
-                byte[] rr = new byte[0];
-                for (int interval : r.rri) {
-                    rr = cat(rr, le(interval, 2));
-                }
-                frames.add(0, frame(q, 0x31, 2, b(0, r.rri.length), rr));
+                frames.add(0, frame(q, 0x31, 2, b(0, r.rri.length), le(r.rri, 2)));
             }
             return frames;
         });
@@ -81,11 +77,7 @@ final class RingAnswers {
             if (r.sub(q) == 3) {
                 return one(q, 0x3A, 3);
             }
-            byte[] ir = new byte[0];
-            for (int sample : r.bpIr) {
-                ir = cat(ir, le(sample, 4));
-            }
-            return measure(q, 0x3A, r.bpIr.length == 0 ? null : frame(q, 0x3A, 2, b(0, r.bpIr.length), ir),
+            return measure(q, 0x3A, r.bpIr.length == 0 ? null : frame(q, 0x3A, 2, b(0, r.bpIr.length), le(r.bpIr, 4)),
                     frame(q, 0x3A, 1, b(r.systolic)));
         });
         r.answer(0xF2, q -> {
@@ -236,11 +228,7 @@ final class RingAnswers {
             int i = 0;
             do {
                 int[] chunk = Arrays.copyOfRange(r.ecgSamples, i * 50, Math.min(r.ecgSamples.length, i * 50 + 50));
-                byte[] samples = new byte[0];
-                for (int sample : chunk) {
-                    samples = cat(samples, le(sample, 2));
-                }
-                frames.add(frame(q, 0x04, i, b(0, 0, 0, r.ecgHeartRate / 2), new byte[9], samples, new byte[2]));
+                frames.add(frame(q, 0x04, i, b(0, 0, 0, r.ecgHeartRate / 2), new byte[9], le(chunk, 2), new byte[2]));
                 i++;
             } while (i * 50 < r.ecgSamples.length);
             return frames;

@@ -10,6 +10,7 @@ import static com.lm.sdk.standin.Ring.one;
 import static com.lm.sdk.standin.Ring.text;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,12 +48,8 @@ public class RingHistory {
         List<byte[]> frames = new ArrayList<>();
         for (int i = 0; i < sent.size(); i++) {
             int[] r = sent.get(i);
-            byte[] rr = new byte[0];
-            for (int k = 10; k < r.length; k++) {
-                rr = Ring.cat(rr, le(r[k], 2));
-            }
             frames.add(frame(q, 0x36, sub, le(sent.size(), 4), le(i + 1, 4), le(r[0], 4), le(r[1], 2),
-                    b(r[2], r[3], r[4], r[5]), le(r[6], 2), b(r[7], r[8], r[9], 0, r.length - 10), rr));
+                    b(r[2], r[3], r[4], r[5]), le(r[6], 2), b(r[7], r[8], r[9], 0, r.length - 10), le(Arrays.copyOfRange(r, 10, r.length), 2)));
         }
         return frames.isEmpty() ? one(q, 0x36, sub, le(0, 4)) : frames;
     }
