@@ -1435,7 +1435,7 @@ public class LmAPI {
     }
 
     public static void GET_BPwaveData(byte time, byte green1, byte green2, byte ir) {// 血压算法
-        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{(byte) 0x29, time, 100, green1, green2, ir}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{(byte) 0x29, time, 100, green1, green2, ir}));
     }
 
     public static void TURN_DFU() {// 切换dfu
@@ -1628,7 +1628,7 @@ public class LmAPI {
     }
 
     public static void MOTION_CALIBRATION(byte data) {// 运动校准
-        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{(byte) 0x1D, data}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{(byte) 0x1D, data}));
     }
 
     ////////////////////////////////////////////APP连接 /////////////////////////////////////////
@@ -1671,19 +1671,19 @@ public class LmAPI {
         data[0] = 0X3A;//回环
         data[1] = (byte) index;
         System.arraycopy(ivByte, 0, data, 2, ivByte.length);
-        SEND_CMD(convertToBytes((byte) 0xF2, data));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, data));
     }
 
     ////////////////////////////////////////////老化测试监听 老化模式 /////////////////////////////////////////
     public static void aging_model(IAgingModelListener listenerLite) {
         iAgingModelListener = listenerLite;
-        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{0x41}));
+        SEND_CMD(convertToBytes(AGING, new byte[]{0x41}));
     }
 
     ////////////////////////////////////////////老化测试监听 老化时间 /////////////////////////////////////////
     public static void aging_time(IAgingModelListener listenerLite) {
         iAgingModelListener = listenerLite;
-        SEND_CMD(convertToBytes((byte) 0xF2, new byte[]{0x42}));
+        SEND_CMD(convertToBytes(AGING, new byte[]{0x42}));
     }
 
     ////////////////////////////////////////////
@@ -1900,7 +1900,7 @@ public class LmAPI {
             }
             list.add(data);
         }
-        byte[] data = ConvertUtils.valueListConvertToBytes(0x87, list);//命令转成LIST 的bytes
+        byte[] data = ConvertUtils.valueListConvertToBytes(ALARM_CLOCK, list);//命令转成LIST 的bytes
         SEND_CMD(data);
     }
 
@@ -1947,7 +1947,7 @@ public class LmAPI {
         data[0] = 0X3A;//回环
         data[1] = (byte) index;
         System.arraycopy(ivByte, 0, data, 2, ivByte.length);
-        SEND_CMD(convertToBytes((byte) 0xF2, data));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, data));
     }
 
     public static void COMMUNICATION_UPLOAD_SPEED(int packNumber, int wavePackNumber, IRateTestListenerLite listenerLite) {// 速率测试 波形
@@ -1956,7 +1956,7 @@ public class LmAPI {
         data[0] = (byte) 0X3B;//波形
         data[1] = (byte) packNumber;
         data[2] = (byte) wavePackNumber;// 每次测试的发送包数
-        SEND_CMD(convertToBytes((byte) 0xF2, data));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, data));
     }
 
     ////////////////////////////////////////////6轴传感器 监听 精简 /////////////////////////////////////////

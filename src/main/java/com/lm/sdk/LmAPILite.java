@@ -1945,7 +1945,7 @@ public class LmAPILite {
             }
             values.add(bytes);
         }
-        SEND_CMD(ConvertUtils.valueListConvertToBytes(0x87,values));
+        SEND_CMD(ConvertUtils.valueListConvertToBytes(ALARM_CLOCK,values));
     }
 
 
@@ -1974,7 +1974,7 @@ public class LmAPILite {
         byte[] workingDaysListByte = DataCovertUtils.convertListToByteArray(holidayResult.getWorkingDaysOnWeekendsList());
         System.arraycopy(workingDaysListByte, 0, bytes, workingListIndex, workingDaysListByte.length);
 
-        SEND_CMD(convertToBytes(0x87,bytes));
+        SEND_CMD(convertToBytes(ALARM_CLOCK,bytes));
     }
 
     public static void GET_HOLIDAY_SETTING(int year,IAlarmClockListenerLite mIAlarmClockListenerLite){
@@ -1985,12 +1985,12 @@ public class LmAPILite {
 
         byte[] yearByte = ConvertUtils.intToTwoByteArray(year);
         System.arraycopy(yearByte, 0, data, 1, yearByte.length);
-        SEND_CMD(convertToBytes(0x87,data));
+        SEND_CMD(convertToBytes(ALARM_CLOCK,data));
     }
 
     public static void GET_ALARM_CLOCK(IAlarmClockListenerLite listenerLite) {
         iAlarmClockListenerLite = listenerLite;
-        SEND_CMD(convertToBytes(0x87,new byte[]{0x01}));
+        SEND_CMD(convertToBytes(ALARM_CLOCK,new byte[]{0x01}));
     }
 
     /**
