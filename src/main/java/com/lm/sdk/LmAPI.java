@@ -67,36 +67,36 @@ import java.util.Random;
 
 public class LmAPI {
 
-    private static final byte CMD_SYNC_TIME = (byte) 0x10;// 同步时间
-    private static final byte CMD_SOFT_VERSION = (byte) 0x11;//获取版本
-    private static final byte CMD_STEP_COUNTING = (byte) 0x35;//获取计步
-    private static final byte CMD_GET_BATTERY = (byte) 0x12;//获取电量
-    private static final byte CMD_GET_HEART_Q2 = (byte) 0x32;//获取心率血氧
-    private static final byte CMD_GET_UN_HISTORY = (byte) 0x36;//历史数据
-    private static final byte CMD_SYSTEM_CONTROL = (byte) 0x37;//系统控制
-    private static final byte CMD_TEMP_RESULT = (byte) 0x34;//体温
-    private static final byte CMD_GET_HEART_ROTA = (byte) 0x31;//获取心率 压力 体温
-    private static final byte CMD_PPG_SHOUSHI = (byte) 0x3D;//手势心率血氧
-    private static final byte CMD_RGB_RESULT = (byte) 0x27;
-    private static final byte CMD_SETTING_NUMBER = (byte) 0x19;//常用参数设置
-    private static final byte CMD_UPDATE_START = (byte) 0x14;//升级 分包长度
-    private static final byte CMD_UPDATE_NEXT = (byte) 0x16;//是否成功接收文件
+    private static final byte CMD_SYNC_TIME = 0x10;// 同步时间
+    private static final byte CMD_SOFT_VERSION = 0x11;//获取版本
+    private static final byte CMD_STEP_COUNTING = 0x35;//获取计步
+    private static final byte CMD_GET_BATTERY = 0x12;//获取电量
+    private static final byte CMD_GET_HEART_Q2 = 0x32;//获取心率血氧
+    private static final byte CMD_GET_UN_HISTORY = 0x36;//历史数据
+    private static final byte CMD_SYSTEM_CONTROL = 0x37;//系统控制
+    private static final byte CMD_TEMP_RESULT = 0x34;//体温
+    private static final byte CMD_GET_HEART_ROTA = 0x31;//获取心率 压力 体温
+    private static final byte CMD_PPG_SHOUSHI = 0x3D;//手势心率血氧
+    private static final byte CMD_RGB_RESULT = 0x27;
+    private static final byte CMD_SETTING_NUMBER = 0x19;//常用参数设置
+    private static final byte CMD_UPDATE_START = 0x14;//升级 分包长度
+    private static final byte CMD_UPDATE_NEXT = 0x16;//是否成功接收文件
     private static final byte CMD_VOICE_ERROR = (byte) 0xFF;//语音错误提醒
-    private static final byte CMD_LIGHT_STATUS_NEW = (byte) 0x1F;//灰度佩戴等级
-    private static final byte CMD_LIGHT_ERROR_ALERT = (byte) 0x2E;//未佩戴报错
+    private static final byte CMD_LIGHT_STATUS_NEW = 0x1F;//灰度佩戴等级
+    private static final byte CMD_LIGHT_ERROR_ALERT = 0x2E;//未佩戴报错
     private static final byte CMD_BLOOD_PRESSURE = (byte) 0xF2;//血压
-    private static final byte CMD_SPORT_TYPE = (byte) 0x38;//运动
+    private static final byte CMD_SPORT_TYPE = 0x38;//运动
     private static final byte CMD_BREATH_LIGHT = (byte) 0x91;//呼吸灯
     public static final byte STAR_ECG = 0x04;//开始心电数据
     public static final byte CMD_HID = (byte) 0x85;//HID
-    public static final byte CMD_AUDIO = (byte) 0x71;//录音
+    public static final byte CMD_AUDIO = 0x71;//录音
     private static final byte CMD_REALTIME_BP = 0x3A;// 实时BP 0X3A
     private static final byte CMD_BLOOD_PRESSURE_M = 0x3B;// 血压模组校准算法
     private static final byte CMD_BLOOD_PRESSURE_APP = 0x3E;// 血压 0X3E 新算法
     private static final byte CMD_APP = (byte) 0xA0;//APP
     private static final byte ALARM_CLOCK = (byte) 0x87;//闹钟
     private static final byte AGING = (byte) 0xF2;//老化测试
-    private static final byte SENSORS_6AXIS = (byte) 0x40;//6轴传感器
+    private static final byte SENSORS_6AXIS = 0x40;//6轴传感器
     private static final byte PWTT = 0x33;
     private static final byte SHIMI = 0x43;//频闪 0x43
     public static boolean isShowLog;
@@ -797,7 +797,7 @@ public class LmAPI {
 
     private static void handlerHistory(byte[] datas) {//历史数据
         byte type = datas[3];
-        if (type == (byte) 0x03) {
+        if (type == 0x03) {
             iHistoryListener.error(3);
             return;
         }
@@ -1310,7 +1310,7 @@ public class LmAPI {
         byte[] data = new byte[10];
         data[0] = 0x00;
         System.arraycopy(bytes, 0, data, 1, bytes.length);
-        data[9] = (byte) 8;//时区
+        data[9] = 8;//时区
         SEND_CMD(convertToBytes(CMD_SYNC_TIME, data));
     }
 
@@ -1393,7 +1393,7 @@ public class LmAPI {
             System.arraycopy(utcBytes, 0, data, 1, utcBytes.length);
             SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, data));
         } else {
-            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{type, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{type, 0x00, 0x00, 0x00, 0x00}));
         }
     }
 
@@ -1413,7 +1413,7 @@ public class LmAPI {
             System.arraycopy(utcBytes, 0, data, 1, utcBytes.length);
             SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, data));
         } else {
-            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{type, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{type, 0x00, 0x00, 0x00, 0x00}));
         }
     }
 
@@ -1427,7 +1427,7 @@ public class LmAPI {
 
     public static void SET_COLLECTION(int time) {// 设置采集时间
         byte[] times = ConvertUtils.integerTo4Bytes(time);
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{(byte) 0x00, times[3], times[2], times[1], times[0]}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{0x00, times[3], times[2], times[1], times[0]}));
     }
 
     public static void GET_COLLECTION() {// 获取采集时间
@@ -1435,16 +1435,16 @@ public class LmAPI {
     }
 
     public static void GET_BPwaveData(byte time, byte green1, byte green2, byte ir) {// 血压算法
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{(byte) 0x29, time, 100, green1, green2, ir}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{0x29, time, 100, green1, green2, ir}));
     }
 
     public static void TURN_DFU() {// 切换dfu
-        byte[] data = {(byte) 0x01};
+        byte[] data = {0x01};
         SEND_CMD(data);
     }
 
     public static void BREATH_LIGHT(byte state) {// 呼吸灯
-        SEND_CMD(convertToBytes(CMD_BREATH_LIGHT, new byte[]{(byte) 0x00, state}));
+        SEND_CMD(convertToBytes(CMD_BREATH_LIGHT, new byte[]{0x00, state}));
     }
 
     public static void GET_SERIAL() {// 获取序列号
@@ -1494,15 +1494,15 @@ public class LmAPI {
     }
 
     public static void GET_HID_CODE(byte system) {// 获取HID数据字符串
-        SEND_CMD(convertToBytes(CMD_HID, new byte[]{(byte) 0x03, system}));
+        SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x03, system}));
     }
 
     public static void SET_AUDIO(byte data) {//录音 4.19 设置录音编码格式
-        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{(byte) 0x01, data}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x01, data}));
     }
 
     public static void CONTROL_AUDIO_ADPCM_AUDIO(byte control) {//录音 4.19 控制adpcm录音
-        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{(byte) 0x02, control}));
+        SEND_CMD(convertToBytes(CMD_AUDIO, new byte[]{0x02, control}));
     }
 
     public static void GET_CONTROL_AUDIO_ADPCM() {//录音 4.19 获取adpcm录音状态
@@ -1595,7 +1595,7 @@ public class LmAPI {
     public static void SYSTEM_CONTROL() {
         long time = System.currentTimeMillis();
         byte[] bytes = ConvertUtils.longTo8Bytes(time);
-        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{(byte) 0xA0, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], (byte) 0x08, (byte) 0x00}));
+        SEND_CMD(convertToBytes(CMD_SYSTEM_CONTROL, new byte[]{(byte) 0xA0, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], 0x08, 0x00}));
     }
 
     ////////////////////////////////////////////设置 用户信息 /////////////////////////////////////////
@@ -1628,7 +1628,7 @@ public class LmAPI {
     }
 
     public static void MOTION_CALIBRATION(byte data) {// 运动校准
-        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{(byte) 0x1D, data}));
+        SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, new byte[]{0x1D, data}));
     }
 
     ////////////////////////////////////////////APP连接 /////////////////////////////////////////
@@ -1636,7 +1636,7 @@ public class LmAPI {
         long time = System.currentTimeMillis();
         byte[] bytes = ConvertUtils.longTo8Bytes(time);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(CMD_APP, new byte[]{(byte) 0x00, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], (byte) 0x08, (byte) 0x00}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{0x00, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], 0x08, 0x00}));
     }
 
     ////////////////////////////////////////////APP连接 /////////////////////////////////////////
@@ -1644,7 +1644,7 @@ public class LmAPI {
         long time = System.currentTimeMillis();
         byte[] bytes = ConvertUtils.longTo8Bytes(time);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(CMD_APP, new byte[]{(byte) 0x01, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], (byte) 0x08, (byte) 0x00}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{0x01, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], 0x08, 0x00}));
     }
 
     ////////////////////////////////////////////同步数据 /////////////////////////////////////////
@@ -1652,7 +1652,7 @@ public class LmAPI {
         long time = System.currentTimeMillis();
         byte[] bytes = ConvertUtils.longTo8Bytes(time);
         uploadHistoryData.clear();
-        SEND_CMD(convertToBytes(CMD_APP, new byte[]{(byte) 0x02, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], (byte) 0x08, (byte) 0x00}));
+        SEND_CMD(convertToBytes(CMD_APP, new byte[]{0x02, bytes[0], bytes[1], bytes[2], bytes[3], bytes[4], bytes[5], bytes[6], bytes[7], 0x08, 0x00}));
     }
 
     public static void BLOOD_PRESSURE_APP(byte collectionTime, byte waveformConfiguration, byte progressConfiguration, IBloodPressureAPPListener ipglListener) {// 血压测量
@@ -1953,7 +1953,7 @@ public class LmAPI {
     public static void COMMUNICATION_UPLOAD_SPEED(int packNumber, int wavePackNumber, IRateTestListenerLite listenerLite) {// 速率测试 波形
         iRateTestListenerLite = listenerLite;
         byte[] data = new byte[3];
-        data[0] = (byte) 0X3B;//波形
+        data[0] = 0X3B;//波形
         data[1] = (byte) packNumber;
         data[2] = (byte) wavePackNumber;// 每次测试的发送包数
         SEND_CMD(convertToBytes(CMD_BLOOD_PRESSURE, data));

@@ -99,11 +99,11 @@ public class LmAPILite {
     private static final byte CMD_BREATH_LIGHT = (byte) 0x91;//全彩呼吸灯 ->APP
     public static final byte CMD_HID = (byte) 0x85;//hid拍照 ->APP
 
-    public static final byte STAR_ECG = (byte) 0x4;   //上传心电数据->APP
-    public static final byte CMD_AUDIO = (byte) 0x71;  //音频数据->APP
-    private static final byte CMD_REALTIME_BP = (byte) 0x3a;  //上传实时血压心率->APP
-    private static final byte CMD_BLOOD_PRESSURE_M = (byte) 0x3b;  //血压测量->APP
-    private static final byte CMD_BLOOD_PRESSURE_APP = (byte) 0x3e;  //APP血压测量->APP
+    public static final byte STAR_ECG = 0x4;   //上传心电数据->APP
+    public static final byte CMD_AUDIO = 0x71;  //音频数据->APP
+    private static final byte CMD_REALTIME_BP = 0x3a;  //上传实时血压心率->APP
+    private static final byte CMD_BLOOD_PRESSURE_M = 0x3b;  //血压测量->APP
+    private static final byte CMD_BLOOD_PRESSURE_APP = 0x3e;  //APP血压测量->APP
     private static final byte ALARM_CLOCK = (byte) 0x87;//闹钟 ->APP
     private final static byte CMD_APP = (byte) 0xA0;//app控制 ->APP
     public static boolean isShowLog = false;
@@ -328,11 +328,11 @@ public class LmAPILite {
                 case CMD_APP:
                     ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
                     if (iBindConnectRefreshListenerLite != null) {
-                        if (data[3] ==  (byte)0) {
+                        if (data[3] == 0) {
                             iBindConnectRefreshListenerLite.appBind(getSystemControl(data));
-                        }else if(data[3] ==  (byte)1){
+                        }else if(data[3] == 1){
                             iBindConnectRefreshListenerLite.appConnect(getSystemControl(data));
-                        }else if(data[3] ==  (byte)2){
+                        }else if(data[3] == 2){
                             iBindConnectRefreshListenerLite.appRefresh(getSystemControl(data));
                         }
                     }
@@ -342,7 +342,7 @@ public class LmAPILite {
                 case CMD_BLOOD_PRESSURE:
                     ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
                     if (iBloodPressureTestListenerLite != null) {
-                        if (data[3] == (byte) 29) {
+                        if (data[3] == 29) {
                             iBloodPressureTestListenerLite.motionCalibration(data[4]);
                         } else if (data[3] == 24) {
                             ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
@@ -352,7 +352,7 @@ public class LmAPILite {
                             int errData = new BitOperator().byteToInteger(test);
                             if (iOneTestListenerLite != null)
                                 iOneTestListenerLite.oneTestErrorCode(errData);
-                        } else if (data[3] != (byte) 0x3A && data[3] != (byte) 0x3B) {
+                        } else if (data[3] != 0x3A && data[3] != 0x3B) {
                             byte BPSeq = data[4];
                             byte BPnumber = data[5];
                             byte[] BPwaveData = new byte[BPnumber * 22];
@@ -362,12 +362,12 @@ public class LmAPILite {
                         }
                     }
                     if (iRateTestListenerLite!=null){
-                        if (data[3]==(byte)0x3A&&data.length>6){
+                        if (data[3]==0x3A&&data.length>6){
                             byte[] countBytes = new byte[4];
                             System.arraycopy(data, 5, countBytes, 0, countBytes.length);
                             iRateTestListenerLite.result(data[4],ConvertUtils.BytesToInt(countBytes));
                         }
-                        if (data[3]==(byte)0x3B&&data.length>6){
+                        if (data[3]==0x3B&&data.length>6){
                             byte[] countBytes = new byte[4];
                             System.arraycopy(data, 4, countBytes, 0, countBytes.length);
                             iRateTestListenerLite.result(ConvertUtils.BytesToInt(countBytes),data[7]);
@@ -451,10 +451,10 @@ public class LmAPILite {
                     break;
                 case CMD_GET_BATTERY:
                     if (iBatteryListenerLite != null) {
-                        if ((int) data[3] == 2)
-                            iBatteryListenerLite.battery_push((int) data[3], (int) data[4]);
+                        if (data[3] == 2)
+                            iBatteryListenerLite.battery_push(data[3], data[4]);
                         else
-                            iBatteryListenerLite.battery((int) data[3], (int) data[4]);
+                            iBatteryListenerLite.battery(data[3], data[4]);
                     }
                     ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
                     break;
@@ -726,17 +726,17 @@ public class LmAPILite {
             case 1:
                 byte status = data[4];
                 if (status == 0) {
-                    iBloodPressureListener.error((int) status, "");
-                } else if (status == (byte) 0x02) {
+                    iBloodPressureListener.error(status, "");
+                } else if (status == 0x02) {
 
-                    iBloodPressureListener.error((int) status, "充电不允许采集");
-                } else if (status == (byte) 0x04) {
+                    iBloodPressureListener.error(status, "充电不允许采集");
+                } else if (status == 0x04) {
 
-                    iBloodPressureListener.error((int) status, "繁忙，不执行");
-                } else if (status == (byte) 0x05) {
-                    iBloodPressureListener.error((int) status, "数据采集超时");
-                } else if (status == (byte) 0x06) {
-                    iBloodPressureListener.error((int) status, "动作幅度过大");
+                    iBloodPressureListener.error(status, "繁忙，不执行");
+                } else if (status == 0x05) {
+                    iBloodPressureListener.error(status, "数据采集超时");
+                } else if (status == 0x06) {
+                    iBloodPressureListener.error(status, "动作幅度过大");
                 } else if (status == 3) {
 
                     GreenAndIrBean greenAndIrBean = new GreenAndIrBean();
@@ -990,7 +990,7 @@ public class LmAPILite {
     }
 
     private static void handlerTemp(byte[] data) {
-        int type = (int) data[4];
+        int type = data[4];
         switch (type) {
             case 0:
                 iTempListener.testing(ByteKit.getInstance().parseIntFromBytes(data, 5, 2));
@@ -1008,7 +1008,7 @@ public class LmAPILite {
     }
 
     private static void handlerTempPrecise(byte[] data) {
-        int type = (int) data[4];
+        int type = data[4];
         switch (type) {
             case 0:
                 iTempListener.testing(ByteKit.getInstance().parseIntFromBytes(data, 6, 2));
@@ -1458,13 +1458,13 @@ public class LmAPILite {
         if (timeMillis != 0) {
             byte[] time = ConvertUtils.longTo4Bytes(timeMillis);
             byte[] data = new byte[5];
-            data[0] = (byte) (type);
+            data[0] = (byte) type;
             System.arraycopy(time, 0, data, 1, time.length);
 
             SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, data));
         } else {
 
-            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{(byte) (type), 0, 0, 0, 0}));
+            SEND_CMD(convertToBytes(CMD_GET_UN_HISTORY, new byte[]{(byte) type, 0, 0, 0, 0}));
         }
     }
 
@@ -1583,19 +1583,19 @@ public class LmAPILite {
                 touchByte = (byte) 0xFF;
                 break;
             case 0:
-                touchByte = (byte) 0x00;
+                touchByte = 0x00;
                 break;
             case 1:
                 touchByte = 0x01;
                 break;
             case 2:
-                touchByte = (byte) 0x02;
+                touchByte = 0x02;
                 break;
             case 3:
-                touchByte = (byte) 0x03;
+                touchByte = 0x03;
                 break;
             case 4:
-                touchByte = (byte) 0x04;
+                touchByte = 0x04;
                 break;
         }
 
@@ -1604,19 +1604,19 @@ public class LmAPILite {
                 gestureByte = (byte) 0xFF;
                 break;
             case 0:
-                gestureByte = (byte) 0x00;
+                gestureByte = 0x00;
                 break;
             case 1:
-                gestureByte = (byte) 0x01;
+                gestureByte = 0x01;
                 break;
             case 2:
-                gestureByte = (byte) 0x02;
+                gestureByte = 0x02;
                 break;
             case 3:
-                gestureByte = (byte) 0x03;
+                gestureByte = 0x03;
                 break;
             case 4:
-                gestureByte = (byte) 0x04;
+                gestureByte = 0x04;
                 break;
         }
 
@@ -1669,10 +1669,10 @@ public class LmAPILite {
 
         byte systemByte = 0;
         if (system == 1) {
-            systemByte = (byte) 0x01;
+            systemByte = 0x01;
         }
         if (system == 2) {
-            systemByte = (byte) 0x02;
+            systemByte = 0x02;
         }
         SEND_CMD(convertToBytes(CMD_HID, new byte[]{0x03, systemByte}));
     }
@@ -1734,7 +1734,7 @@ public class LmAPILite {
 
         for (int i = 0; i < data.length; i++) {
             if (i == 0) {
-                data[i] = (byte) 0x03;
+                data[i] = 0x03;
             } else if (i == 1) {
                 data[i] = (byte) nameBytes.length;
             } else {
@@ -1766,7 +1766,7 @@ public class LmAPILite {
         byte[] data = new byte[3 + value.length];
         data[0] = 0x00;
         data[1] = (byte) new Random().nextInt(0xfe);
-        data[2] = (byte) (cmd);
+        data[2] = (byte) cmd;
         System.arraycopy(value, 0, data, 3, value.length);
         return data;
     }
