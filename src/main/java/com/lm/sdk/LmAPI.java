@@ -231,7 +231,7 @@ public class LmAPI {
     private static void setIBLEResponseListener(byte[] data, final IResponseListener ibleResponse) {
         try {
             String str_data = CMDUtils.toHexString(data);
-            Logger.show("BLEService", "" + str_data);
+            Logger.show("BLEService", str_data);
             if (TextUtils.isEmpty(str_data)) {
                 return;
             }
@@ -316,8 +316,7 @@ public class LmAPI {
                         } else {
                             byte[] sensors12 = new byte[data.length - 5];
                             System.arraycopy(data, 5, sensors12, 0, sensors12.length);
-                            String myString = sensors12(sensors12);
-                            i6axisListener.sensorsData(myString);
+                            i6axisListener.sensorsData(sensors12(sensors12));
                         }
                     }
                     break;
@@ -520,8 +519,7 @@ public class LmAPI {
                         List<Integer> index = DataCovertUtils.byteArrayToIntList(nonWeekendHolidayIndex);
                         holidayResult.setNonWeekendHolidayIndexList(index);//非周末 假日
                         holidayResult.setWorkingDaysOnWeekends(data[7 + data[6] * 2]);
-                        int weIndex = 7 + data[6] * 2;
-                        weIndex = weIndex + 1;
+                        int weIndex = 7 + data[6] * 2 + 1;
                         byte[] weStr = new byte[holidayResult.getWorkingDaysOnWeekends() * 2];
                         System.arraycopy(data, weIndex, weStr, 0, weStr.length);
                         List<Integer> wn = DataCovertUtils.byteArrayToIntList(weStr);
@@ -1077,7 +1075,7 @@ public class LmAPI {
         short x = buffer.getShort();
         short y = buffer.getShort();
         short z = buffer.getShort();
-        str = str + "" + x + ";" + y + ";" + z;
+        str = str + x + ";" + y + ";" + z;
         return str;
     }
 
@@ -1092,7 +1090,7 @@ public class LmAPI {
             short x2 = buffer.getShort();
             short y2 = buffer.getShort();
             short z2 = buffer.getShort();
-            str = str + "" + x1 + ";" + y1 + ";" + z1 + ";" + x2 + ";" + y2 + ";" + z2 + "\r\n";
+            str = str + x1 + ";" + y1 + ";" + z1 + ";" + x2 + ";" + y2 + ";" + z2 + "\r\n";
         }
         return str;
     }
@@ -1103,7 +1101,7 @@ public class LmAPI {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 4, 4);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int d1 = buffer.getInt();//ir
-            str = str + "" + d1 + "\r\n";
+            str = str + d1 + "\r\n";
         }
         return str;
     }
@@ -1282,7 +1280,7 @@ public class LmAPI {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 2, 2);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             short rrData = buffer.getShort();
-            str = str + "" + rrData + "\r\n";
+            str = str + rrData + "\r\n";
         }
         return str;
     }
@@ -1290,7 +1288,7 @@ public class LmAPI {
     public static void SEND_CMD(byte[] mByte) {
         String str_data = CMDUtils.toHexString(mByte);
         ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
-        Logger.show("BLEService", "" + str_data);
+        Logger.show("BLEService", str_data);
         if (!BLEUtils.isGetToken()) {
             application.sendBroadcast(new Intent(UNKNOWN_COMMAND));
             return;

@@ -214,7 +214,7 @@ public class LmAPILite {
     private static void setIBLEResponseListener(byte[] data, IResponseListenerLite ibleResponse) {
         try {
             String str_data = CMDUtils.toHexString(data);
-            Logger.show("BLEService",""+str_data);
+            Logger.show("BLEService", str_data);
             if (TextUtils.isEmpty(str_data)) return;
 
             if (lastCmdStrData.equals(str_data)) {
@@ -225,7 +225,7 @@ public class LmAPILite {
             switch (data[2]) {
                 case CMD_HID:
 
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
 
                     if (ihidListenerLite != null) {
                         byte Subcmd = data[3];
@@ -326,7 +326,7 @@ public class LmAPILite {
                     }
                     break;
                 case CMD_APP:
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (iBindConnectRefreshListenerLite != null) {
                         if (data[3] == 0) {
                             iBindConnectRefreshListenerLite.appBind(getSystemControl(data));
@@ -340,12 +340,12 @@ public class LmAPILite {
 
 
                 case CMD_BLOOD_PRESSURE:
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (iBloodPressureTestListenerLite != null) {
                         if (data[3] == 29) {
                             iBloodPressureTestListenerLite.motionCalibration(data[4]);
                         } else if (data[3] == 24) {
-                            ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                            ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                             byte[] test = new byte[2];
                             System.arraycopy(data, 4, test, 0, test.length);
 
@@ -387,7 +387,7 @@ public class LmAPILite {
                     }
                     break;
                 case CMD_REALTIME_BP:
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (data[3] == 3) {
                         if (iRealTimePPGBpListener != null)
                             iRealTimePPGBpListener.stopRealTimeBP();
@@ -414,7 +414,7 @@ public class LmAPILite {
                     break;
                 case CMD_GET_HEART_ROTA:
 
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (data[3] == 4) {
                         if (iHeartListener != null)
                             iHeartListener.stopHeart();
@@ -425,7 +425,7 @@ public class LmAPILite {
                     break;
                 case CMD_GET_HEART_Q2:
 
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (data[3] == 6) {
                         if (iBloodOxygenListenerLite != null)
                             iBloodOxygenListenerLite.stopQ2();
@@ -447,7 +447,7 @@ public class LmAPILite {
                             iVersionListenerLite.versionResult("", new String(versionBytes));
                         }
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     break;
                 case CMD_GET_BATTERY:
                     if (iBatteryListenerLite != null) {
@@ -456,7 +456,7 @@ public class LmAPILite {
                         else
                             iBatteryListenerLite.battery(data[3], data[4]);
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     break;
                 case CMD_SYNC_TIME:
 
@@ -470,7 +470,7 @@ public class LmAPILite {
                         }
 
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     break;
                 case CMD_GET_UN_HISTORY:
                     if (data[3] == 3) {
@@ -481,7 +481,7 @@ public class LmAPILite {
                     }
                     break;
                 case CMD_TEMP_RESULT:
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     handlerTemp(data);
                     break;
                 case CMD_STEP_COUNTING:
@@ -494,10 +494,10 @@ public class LmAPILite {
                             iStepListenerLite.stepCount(ConvertUtils.BytesToInt(countBytes));
                         }
                     }
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     break;
                 case CMD_SYSTEM_CONTROL:
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (iSystemControlListenerLite != null) {
                         if (data[3] == 2) {
                             iSystemControlListenerLite.reset();
@@ -531,7 +531,7 @@ public class LmAPILite {
                     }
                     break;
                 case CMD_SPORT_TYPE:
-                    ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
+                    ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
                     if (iSportListenerLite != null) {
                         if (data[3] == 1 || data[3] == 2){
                             if (data.length == 5) return;
@@ -1172,7 +1172,7 @@ public class LmAPILite {
             buffer.order(ByteOrder.LITTLE_ENDIAN); // 使用小端字节序
             int ir = buffer.getInt();
 
-            str += "" + ir + "\r\n";
+            str += ir + "\r\n";
         }
         return str;
     }
@@ -1249,15 +1249,15 @@ public class LmAPILite {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 2, 2);
             buffer.order(ByteOrder.LITTLE_ENDIAN); // 使用小端字节序
             short rrDatas = buffer.getShort();
-            str += "" + rrDatas + "\r\n";
+            str += rrDatas + "\r\n";
         }
         return str;
     }
 
     public static void SEND_CMD(byte[] data) {
         String str_data = CMDUtils.toHexString(data);
-        ImageSaverUtil.saveImageToInternalStorage(application, ""+str_data, "",  "command.txt", true);
-        Logger.show("BLEService",""+str_data);
+        ImageSaverUtil.saveImageToInternalStorage(application, str_data, "", "command.txt", true);
+        Logger.show("BLEService", str_data);
         if (!BLEUtils.isGetToken()) {
             application.sendBroadcast(new Intent(UNKNOWN_COMMAND));
             return;
@@ -1872,8 +1872,7 @@ public class LmAPILite {
         ZonedDateTime zonedDateTime = ZonedDateTime.now(zone); //获取当前时间
         int offsetSeconds = zonedDateTime.getOffset().getTotalSeconds();
         // 将秒转换为小时
-        byte offsetByte = (byte) (offsetSeconds / 3600);
-        return offsetByte;
+        return (byte) (offsetSeconds / 3600);
     }
 
     public static void ONE_KEY_TEST(IOneTestListenerLite listenerLite) {

@@ -74,9 +74,7 @@ public class LogicalApi {
         // A new SimpleDateFormat is built on each call because instances are not thread-safe to
         // share.
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = new Date(currentTime);
-        String result = formatter.format(date);
-        return result;
+        return formatter.format(new Date(currentTime));
     }
 
     public static void startECGActivity(Activity activity) {
@@ -708,11 +706,10 @@ public class LogicalApi {
             dateDifference = validDatas.get(validDatas.size() - 1).getTime() - validDatas.get(0).getTime();
         }
         //the rate of efficiency
-        long sjSleepTime = hgTime + lowSleepTime + ydSleepTime;
         double xiaolv = 0;
         double shenshui = 0;
         if (dateDifference > 0) {
-            xiaolv = ((double) sjSleepTime / (double) dateDifference) * 100;
+            xiaolv = ((double) fiterSsh / (double) dateDifference) * 100;
             shenshui = ((double) hgTime / (double) dateDifference) * 100;
         }
         // The score is the sum of four bands (wake-ups, deep share, duration, efficiency). It
@@ -783,8 +780,7 @@ public class LogicalApi {
     public static int getHourByEpochTime(long time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        int hour = cal.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     /**

@@ -208,8 +208,7 @@ public class OtaApi {
                 .setPacketsReceiptNotificationsEnabled(false)//应用层的接收通知处理
                 .setPacketsReceiptNotificationsValue(12)//应用层的接收通知处理
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
-        File filed = new File(outputPath);
-        Uri uri_user = Uri.fromFile(filed);
+        Uri uri_user = Uri.fromFile(path);
         starter.setZip(uri_user, outputPath);
         if (Build.VERSION.SDK_INT >= 26) {
             DfuServiceInitiator.createDfuNotificationChannel(mActivity);
