@@ -106,7 +106,7 @@ public class LmAPI {
     public static String needHardconnection = "NeedHardconnection";
     private static LocalBroadcastManager localBroadcastManager;
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_cmd = new HashMap<>();
-    private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleStare = new HashMap<>();
+    private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleState = new HashMap<>();
 
     private static IQ2Listener iq2Listener;// 心率血氧 监听
     private static IPWTTListener ipwttListener;// PWTT 监听
@@ -201,24 +201,24 @@ public class LmAPI {
             }
         };
         localBroadcastManager.registerReceiver(mBLEStateChangeBroadcast, new IntentFilter("com.nokelock.y.ble_connect_state_change"));
-        broadcastReceiverMap_bleStare.put(context, mBLEStateChangeBroadcast);
+        broadcastReceiverMap_bleState.put(context, mBLEStateChangeBroadcast);
     }
 
     public static void removeWLSCmdListener(Context context) {
         Logger.show("#############", "removeWLSCmdListener" + context.getClass().getSimpleName());
         localBroadcastManager.unregisterReceiver(broadcastReceiverMap_cmd.get(context));
-        localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleStare.get(context));
+        localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleState.get(context));
         broadcastReceiverMap_cmd.remove(context);
-        broadcastReceiverMap_bleStare.remove(context);
+        broadcastReceiverMap_bleState.remove(context);
     }
 
     public static void clearWLSCmdListener() {
         for (Context activity : broadcastReceiverMap_cmd.keySet()) {
             localBroadcastManager.unregisterReceiver(broadcastReceiverMap_cmd.get(activity));
-            localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleStare.get(activity));
+            localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleState.get(activity));
         }
         broadcastReceiverMap_cmd.clear();
-        broadcastReceiverMap_bleStare.clear();
+        broadcastReceiverMap_bleState.clear();
     }
 
     public static void sendBroadcast(Intent intent) {
@@ -1131,9 +1131,9 @@ public class LmAPI {
                 } else if (value == 3) {
                     int hr = mData[5] & 0xFF;//心率值
                     int heartRota = mData[6] & 0xFF;
-                    int yali = mData[7] & 0xFF;//压力值
+                    int pressure = mData[7] & 0xFF;//压力值
                     int temp = ByteKit.getInstance().parseIntFromBytes(mData, 8, 2);//体温
-                    iHeartListener.resultData(hr, heartRota, yali, temp);
+                    iHeartListener.resultData(hr, heartRota, pressure, temp);
                 } else if (value == 4) {
                     iHeartListener.error(4);
                 }
@@ -1159,9 +1159,9 @@ public class LmAPI {
                     iBloodPressureAPPListener.error(2);
                 } else if (value == 3) {//success
                     int hr = mData[5] & 0xFF;//心率值
-                    int heartRota = mData[6] & 0xFF;//收缩压
-                    int yali = mData[7] & 0xFF;//舒张压
-                    iBloodPressureAPPListener.resultData(hr, heartRota, yali);
+                    int systolicPressure = mData[6] & 0xFF;//收缩压
+                    int diastolicPressure = mData[7] & 0xFF;//舒张压
+                    iBloodPressureAPPListener.resultData(hr, systolicPressure, diastolicPressure);
                 } else if (value == 4) {//自检失败
                     iBloodPressureAPPListener.error(4);
                 } else if (value == 5) {//数据出错，请重新测量
@@ -1466,24 +1466,20 @@ public class LmAPI {
         byte[] data2 = new byte[28];
         data2[0] = 0x01;
         System.arraycopy(hiddata, 0, data2, 1, hiddata.length);
-        byte[] barcodeDataBytes = phoneModel.getBytes();
-        byte[] barcodeDataBytes2 = new byte[20];
-        System.arraycopy(barcodeDataBytes, 0, barcodeDataBytes2, 0, Math.min(barcodeDataBytes.length, 20));
-        System.arraycopy(barcodeDataBytes2, 0, data2, hiddata.length + 1, barcodeDataBytes2.length);
+        byte[] phoneModelBytes = phoneModel.getBytes();
+        byte[] phoneModelData = new byte[20];
+        System.arraycopy(phoneModelBytes, 0, phoneModelData, 0, Math.min(phoneModelBytes.length, 20));
+        System.arraycopy(phoneModelData, 0, data2, hiddata.length + 1, phoneModelData.length);
 
-        byte[] byteArray = new byte[2];
-        byteArray[1] = (byte) ((screenHeight >> 8) & 0xFF);
-        byteArray[0] = (byte) (screenHeight & 0xFF);
-        byte[] barcodeDataBytes3 = new byte[2];
-        System.arraycopy(byteArray, 0, barcodeDataBytes3, 0, byteArray.length);
-        System.arraycopy(barcodeDataBytes3, 0, data2, hiddata.length + barcodeDataBytes2.length + 1, barcodeDataBytes3.length);
+        byte[] heightBytes = new byte[2];
+        heightBytes[1] = (byte) ((screenHeight >> 8) & 0xFF);
+        heightBytes[0] = (byte) (screenHeight & 0xFF);
+        System.arraycopy(heightBytes, 0, data2, hiddata.length + phoneModelData.length + 1, heightBytes.length);
 
-        byte[] byteArray2 = new byte[2];
-        byteArray2[1] = (byte) ((screenWidth >> 8) & 0xFF);
-        byteArray2[0] = (byte) (screenWidth & 0xFF);
-        byte[] barcodeDataBytes4 = new byte[2];
-        System.arraycopy(byteArray2, 0, barcodeDataBytes4, 0, byteArray2.length);
-        System.arraycopy(barcodeDataBytes4, 0, data2, hiddata.length + barcodeDataBytes2.length + barcodeDataBytes3.length + 1, barcodeDataBytes4.length);
+        byte[] widthBytes = new byte[2];
+        widthBytes[1] = (byte) ((screenWidth >> 8) & 0xFF);
+        widthBytes[0] = (byte) (screenWidth & 0xFF);
+        System.arraycopy(widthBytes, 0, data2, hiddata.length + phoneModelData.length + heightBytes.length + 1, widthBytes.length);
         SEND_CMD(convertToBytes(CMD_HID, data2));
     }
 
@@ -1708,45 +1704,45 @@ public class LmAPI {
         System.arraycopy(data, 13, packSeqByte, 0, packSeqByte.length);
         int packSeq = DataCovertUtils.byteArray2LittleInt(packSeqByte);//包当前序号
 
-        byte[] packSeqLengthByte = new byte[4];
-        System.arraycopy(data, 17, packSeqLengthByte, 0, packSeqLengthByte.length);
-        int packSeqLengthLength = DataCovertUtils.byteArray2LittleInt(packSeqLengthByte);//包数据长度
+        byte[] packDataLengthByte = new byte[4];
+        System.arraycopy(data, 17, packDataLengthByte, 0, packDataLengthByte.length);
+        int packDataLength = DataCovertUtils.byteArray2LittleInt(packDataLengthByte);//包数据长度
 
-        byte[] packSeqLength = new byte[packSeqLengthLength];
-        System.arraycopy(data, 21, packSeqLength, 0, packSeqLength.length);
+        byte[] packData = new byte[packDataLength];
+        System.arraycopy(data, 21, packData, 0, packData.length);
         switch (type) {
             case 1://加速度（6轴、9轴、12轴）
-                str = fileContent1Type(packSeqLength, packNum, packSeq);
+                str = fileContent1Type(packData, packNum, packSeq);
                 break;
             case 2://陀螺仪（6轴、9轴、12轴）
-                str = fileContent2Type(packSeqLength, packNum, packSeq);
+                str = fileContent2Type(packData, packNum, packSeq);
                 break;
             case 3://ired,red,加速度
-                str = fileContent3Type(packSeqLength, packNum, packSeq);
+                str = fileContent3Type(packData, packNum, packSeq);
                 break;
             case 4://绿光
-                str = fileContent4Type(packSeqLength, packNum, packSeq);
+                str = fileContent4Type(packData, packNum, packSeq);
                 break;
             case 5://ired
-                str = fileContent5Type(packSeqLength, packNum, packSeq);
+                str = fileContent5Type(packData, packNum, packSeq);
                 break;
             case 6://温度，ired
-                str = fileContent6Type(packSeqLength, packNum, packSeq);
+                str = fileContent6Type(packData, packNum, packSeq);
                 break;
             case 7://ired,red,green,temp,加速度
-                str = fileContent7Type(packSeqLength, packNum, packSeq);
+                str = fileContent7Type(packData, packNum, packSeq);
                 break;
             case 8://green,加速度
-                str = fileContent8Type(packSeqLength, packNum, packSeq);
+                str = fileContent8Type(packData, packNum, packSeq);
                 break;
         }
         return str;
     }
 
-    private static String fileContent1Type(byte[] packSeqLength, int packNum, int packSeq) {//1.加速度
+    private static String fileContent1Type(byte[] packData, int packNum, int packSeq) {//1.加速度
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 6; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 6, 6);
+        for (int i = 0; i < packData.length / 6; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 6, 6);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             short x = buffer.getShort();
             short y = buffer.getShort();
@@ -1756,10 +1752,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent2Type(byte[] packSeqLength, int packNum, int packSeq) {//2.加速度+陀螺仪
+    private static String fileContent2Type(byte[] packData, int packNum, int packSeq) {//2.加速度+陀螺仪
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 12; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 12, 12);
+        for (int i = 0; i < packData.length / 12; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 12, 12);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             short x1 = buffer.getShort();
             short y1 = buffer.getShort();
@@ -1772,10 +1768,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent3Type(byte[] packSeqLength, int packNum, int packSeq) {//3.ired,red,加速度
+    private static String fileContent3Type(byte[] packData, int packNum, int packSeq) {//3.ired,red,加速度
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 14; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 14, 14);
+        for (int i = 0; i < packData.length / 14; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 14, 14);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int ired = buffer.getInt();
             int red = buffer.getInt();
@@ -1787,10 +1783,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent4Type(byte[] packSeqLength, int packNum, int packSeq) {//4.绿光
+    private static String fileContent4Type(byte[] packData, int packNum, int packSeq) {//4.绿光
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 4; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 4, 4);
+        for (int i = 0; i < packData.length / 4; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 4, 4);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int green = buffer.getInt();
             str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "green:" + green + "\r\n";
@@ -1798,10 +1794,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent5Type(byte[] packSeqLength, int packNum, int packSeq) {//5.ired
+    private static String fileContent5Type(byte[] packData, int packNum, int packSeq) {//5.ired
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 4; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 4, 4);
+        for (int i = 0; i < packData.length / 4; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 4, 4);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int ired = buffer.getInt();
             str = str + "packnum:" + packNum + ";" + "packseq:" + packSeq + ";" + "ired:" + ired + "\r\n";
@@ -1809,10 +1805,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent6Type(byte[] packSeqLength, int packNum, int packSeq) {//6.temp,ired
+    private static String fileContent6Type(byte[] packData, int packNum, int packSeq) {//6.temp,ired
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 8; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 8, 8);
+        for (int i = 0; i < packData.length / 8; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 8, 8);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int temp = buffer.getInt();
             int ired = buffer.getInt();
@@ -1821,10 +1817,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent7Type(byte[] packSeqLength, int packNum, int packSeq) {//7.ired,red,green,temp,加速度
+    private static String fileContent7Type(byte[] packData, int packNum, int packSeq) {//7.ired,red,green,temp,加速度
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 22; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 22, 22);
+        for (int i = 0; i < packData.length / 22; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 22, 22);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int ired = buffer.getInt();
             int red = buffer.getInt();
@@ -1838,10 +1834,10 @@ public class LmAPI {
         return str;
     }
 
-    private static String fileContent8Type(byte[] packSeqLength, int packNum, int packSeq) {//8.green,加速度
+    private static String fileContent8Type(byte[] packData, int packNum, int packSeq) {//8.green,加速度
         String str = "";
-        for (int i = 0; i < packSeqLength.length / 10; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(packSeqLength, i * 10, 10);
+        for (int i = 0; i < packData.length / 10; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(packData, i * 10, 10);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int green = buffer.getInt();
             short x = buffer.getShort();

@@ -125,7 +125,7 @@ public class LmAPILite {
     }
 
     private static Map<Context, BroadcastReceiver> broadcastReceiverMap_cmd = new HashMap<>();
-    private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleStare = new HashMap<>();
+    private static Map<Context, BroadcastReceiver> broadcastReceiverMap_bleState = new HashMap<>();
 
     public static void addWLSCmdListener(Context context, final IResponseListenerLite ibleResponse) {
 
@@ -183,24 +183,24 @@ public class LmAPILite {
             }
         };
         localBroadcastManager.registerReceiver(mBLEStateChangeBroadcast, new IntentFilter("com.nokelock.y.ble_connect_state_change"));
-        broadcastReceiverMap_bleStare.put(context, mBLEStateChangeBroadcast);
+        broadcastReceiverMap_bleState.put(context, mBLEStateChangeBroadcast);
     }
 
     public static void removeWLSCmdListener(Context context) {
         Logger.show("#############", "removeWLSCmdListener" + context.getClass().getSimpleName());
         localBroadcastManager.unregisterReceiver(broadcastReceiverMap_cmd.get(context));
-        localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleStare.get(context));
+        localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleState.get(context));
         broadcastReceiverMap_cmd.remove(context);
-        broadcastReceiverMap_bleStare.remove(context);
+        broadcastReceiverMap_bleState.remove(context);
     }
 
     public static void clearWLSCmdListener() {
         for (Context activity : broadcastReceiverMap_cmd.keySet()) {
             localBroadcastManager.unregisterReceiver(broadcastReceiverMap_cmd.get(activity));
-            localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleStare.get(activity));
+            localBroadcastManager.unregisterReceiver(broadcastReceiverMap_bleState.get(activity));
         }
         broadcastReceiverMap_cmd.clear();
-        broadcastReceiverMap_bleStare.clear();
+        broadcastReceiverMap_bleState.clear();
     }
 
     public static void sendBroadcast(Intent intent) {
@@ -761,8 +761,8 @@ public class LmAPILite {
                     greenAndIrBean.setGreen1_I(ByteKit.getInstance().parseLongFromBytes(data, 25, 4));
                     greenAndIrBean.setGreen1_J(ByteKit.getInstance().parseLongFromBytes(data, 29, 4));
 
-                    boolean bln_isTooBright2_green1 = (data[33] != 0x00 || data[34] != 0x00);
-                    greenAndIrBean.setGreen2_A(bln_isTooBright2_green1);
+                    boolean bln_isTooBright2_green2 = (data[33] != 0x00 || data[34] != 0x00);
+                    greenAndIrBean.setGreen2_A(bln_isTooBright2_green2);
 
                     int HeartRateValue_green2 = ByteKit.getInstance().parseIntFromBytes(data, 35, 2);
                     greenAndIrBean.setGreen2_B(HeartRateValue_green2);
@@ -797,8 +797,8 @@ public class LmAPILite {
                     greenAndIrBean.setIr1_I(ByteKit.getInstance().parseLongFromBytes(data, 81, 4));
                     greenAndIrBean.setIr1_J(ByteKit.getInstance().parseLongFromBytes(data, 85, 4));
 
-                    boolean bln_isTooBright2_ir1 = (data[89] != 0x00 || data[90] != 0x00);
-                    greenAndIrBean.setIr2_A(bln_isTooBright2_ir1);
+                    boolean bln_isTooBright2_ir2 = (data[89] != 0x00 || data[90] != 0x00);
+                    greenAndIrBean.setIr2_A(bln_isTooBright2_ir2);
                     int HeartRateValue_ir2 = ByteKit.getInstance().parseIntFromBytes(data, 91, 2);
                     greenAndIrBean.setIr2_B(HeartRateValue_ir2);
                     int BloodOxygenValue_ir2 = ByteKit.getInstance().parseIntFromBytes(data, 93, 2);
@@ -1198,10 +1198,10 @@ public class LmAPILite {
                     case 3:
                         int heart = data[5] & 0xFF;
                         int heartRota = data[6] & 0xFF;
-                        int yali = data[7] & 0xFF;
+                        int pressure = data[7] & 0xFF;
                         int temp = ByteKit.getInstance().parseIntFromBytes(data, 0x08, 2);
 
-                        iHeartListener.resultData(heart, heartRota, yali, temp);
+                        iHeartListener.resultData(heart, heartRota, pressure, temp);
                         break;
                     case 4:
                         iHeartListener.error(4, "繁忙，不执行");
@@ -1624,7 +1624,7 @@ public class LmAPILite {
         byte[] bytes = new byte[]{touchByte, gestureByte, 0x00};
         ihidListenerLite = listenerLite;
 
-        String deviceBrand = Build.MODEL;
+        String deviceModel = Build.MODEL;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
@@ -1633,28 +1633,22 @@ public class LmAPILite {
         data[0] = 0x01;
         System.arraycopy(bytes, 0, data, 1, bytes.length);
 
-        byte[] nameByte = deviceBrand.getBytes();
+        byte[] nameByte = deviceModel.getBytes();
         byte[] deviceData = new byte[20];
         System.arraycopy(nameByte, 0, deviceData, 0, Math.min(nameByte.length, 20));
         System.arraycopy(deviceData, 0, data, bytes.length + 1, deviceData.length);
 
 
-        byte[] widthBytes = new byte[2];
-        widthBytes[1] = (byte) ((screenHeight >> 8) & 0xFF);
-        widthBytes[0] = (byte) (screenHeight & 0xFF);
-
-        byte[] widthData = new byte[2];
-        System.arraycopy(widthBytes, 0, widthData, 0, widthBytes.length);
-        System.arraycopy(widthData, 0, data, bytes.length + deviceData.length + 1, widthData.length);
-
-
         byte[] heightBytes = new byte[2];
-        heightBytes[1] = (byte) ((screenWidth >> 8) & 0xFF);
-        heightBytes[0] = (byte) (screenWidth & 0xFF);
+        heightBytes[1] = (byte) ((screenHeight >> 8) & 0xFF);
+        heightBytes[0] = (byte) (screenHeight & 0xFF);
+        System.arraycopy(heightBytes, 0, data, bytes.length + deviceData.length + 1, heightBytes.length);
 
-        byte[] heightData = new byte[2];
-        System.arraycopy(heightBytes, 0, heightData, 0, heightBytes.length);
-        System.arraycopy(heightData, 0, data, bytes.length + deviceData.length + +widthData.length + 1, heightData.length);
+
+        byte[] widthBytes = new byte[2];
+        widthBytes[1] = (byte) ((screenWidth >> 8) & 0xFF);
+        widthBytes[0] = (byte) (screenWidth & 0xFF);
+        System.arraycopy(widthBytes, 0, data, bytes.length + deviceData.length + heightBytes.length + 1, widthBytes.length);
 
         SEND_CMD(convertToBytes(CMD_HID, data));
     }

@@ -575,7 +575,7 @@ public class LogicalApi {
                             int outLimit = 12;
                             if (sleepType == 1) {
 
-                                boolean isDongran = false;
+                                boolean sleepsAgainLater = false;
                                 // This looks ahead through the rest of the day's records. If no
                                 // later record of type 2 or higher falls outside 12 to 18 o'clock,
                                 // this awake record ends the night at once.
@@ -585,14 +585,14 @@ public class LogicalApi {
                                     int sleeptype = tem.getSleepType();
                                     if (sleeptype > 1) {
                                         if (12 <= hours && hours <= 18) {
-                                            //dongran
+                                            // a nap
                                         } else {
-                                            isDongran = true;
+                                            sleepsAgainLater = true;
                                         }
                                     }
                                 }
 
-                                if (!isDongran) {
+                                if (!sleepsAgainLater) {
                                     validDatas.add(historyDataBean);
                                     break;
                                 }
@@ -668,10 +668,10 @@ public class LogicalApi {
             }
         }
 
-        long hgTime = 0;
-        long lowSleepTime = 0;
-        long ydSleepTime = 0;
-        long qxSleepTime = 0;
+        long deepSleepTime = 0;
+        long lightSleepTime = 0;
+        long remSleepTime = 0;
+        long awakeTime = 0;
         // each record covers 300 seconds
         for (int i = 1; i < validDatas.size(); i++) {
             HistoryDataBean historyDataBean = validDatas.get(i);
@@ -679,23 +679,23 @@ public class LogicalApi {
             switch (sleepType) {
                 case 1:
                     if (i != (validDatas.size() - 1)) {
-                        qxSleepTime += 300;
+                        awakeTime += 300;
                     }
                     break;
                 case 2:
-                    lowSleepTime += 300;
+                    lightSleepTime += 300;
                     break;
                 case 3:
-                    hgTime += 300;
+                    deepSleepTime += 300;
                     break;
                 case 4:
-                    ydSleepTime += 300;
+                    remSleepTime += 300;
                     break;
             }
         }
         // Only types 2, 3 and 4 count as sleep. For example, 90 such records give 27000 s, which
         // is 7 h 30 min.
-        long fiterSsh = hgTime + lowSleepTime + ydSleepTime;
+        long fiterSsh = deepSleepTime + lightSleepTime + remSleepTime;
         int SshHours = (int) (fiterSsh / (60 * 60));
         int SshMins = (int) ((fiterSsh % (60 * 60)) / 60);
 
@@ -706,11 +706,11 @@ public class LogicalApi {
             dateDifference = validDatas.get(validDatas.size() - 1).getTime() - validDatas.get(0).getTime();
         }
         //the rate of efficiency
-        double xiaolv = 0;
-        double shenshui = 0;
+        double efficiency = 0;
+        double deepSleepRatio = 0;
         if (dateDifference > 0) {
-            xiaolv = ((double) fiterSsh / (double) dateDifference) * 100;
-            shenshui = ((double) hgTime / (double) dateDifference) * 100;
+            efficiency = ((double) fiterSsh / (double) dateDifference) * 100;
+            deepSleepRatio = ((double) deepSleepTime / (double) dateDifference) * 100;
         }
         // The score is the sum of four bands (wake-ups, deep share, duration, efficiency). It
         // ranges from 20 to 100.
@@ -724,11 +724,11 @@ public class LogicalApi {
         } else {
             score += 5;
         }
-        if (shenshui > 40) {//The ratio of SWS is calculated and estimated
+        if (deepSleepRatio > 40) {//The ratio of SWS is calculated and estimated
             score += 20;
-        } else if (shenshui > 30) {
+        } else if (deepSleepRatio > 30) {
             score += 15;
-        } else if (shenshui > 20) {
+        } else if (deepSleepRatio > 20) {
             score += 10;
         } else {
             score += 5;
@@ -745,11 +745,11 @@ public class LogicalApi {
         }
         // Efficiency is sleep seconds over the kept span. For example, 27000 / 30000 gives 90 and
         // earns 20.
-        if (xiaolv > 85) {//the rate of efficiency
+        if (efficiency > 85) {//the rate of efficiency
             score += 20;
-        } else if (xiaolv > 75) {
+        } else if (efficiency > 75) {
             score += 15;
-        } else if (xiaolv > 65) {
+        } else if (efficiency > 65) {
             score += 10;
         } else {
             score += 5;
@@ -765,10 +765,10 @@ public class LogicalApi {
         sleepBean.setMinutes(int_times[3]);
         sleepBean.setStartTime(showTimeStart);
         sleepBean.setEndTime(showTimeEnd);
-        sleepBean.setHighTime(hgTime);
-        sleepBean.setLowTime(lowSleepTime);
-        sleepBean.setYdTime(ydSleepTime);
-        sleepBean.setQxTime(qxSleepTime);
+        sleepBean.setHighTime(deepSleepTime);
+        sleepBean.setLowTime(lightSleepTime);
+        sleepBean.setYdTime(remSleepTime);
+        sleepBean.setQxTime(awakeTime);
         sleepBean.setHistoryDataBeanList(validDatas);
         sleepBean.setScore(score);
         return sleepBean;

@@ -101,13 +101,13 @@ public class OtaApi {
      * 检查当前版本是否需要升级
      * @param deviceVersion
      */
-    public static void checkCurrentVersionNeedUpdate(String deviceVersion, Activity application, ICheckOtaVersion iCheckOtaVersion) {
+    public static void checkCurrentVersionNeedUpdate(String deviceVersion, Activity activity, ICheckOtaVersion iCheckOtaVersion) {
         String token = PreferencesUtils.getString(Constant.TOKEN);
         if(StringUtils.isEmpty(token)) {
             ToastUtils.show("token无效，请调用createToken接口获取");
             return;
         }
-        mActivity = application;
+        mActivity = activity;
         checkVersion(deviceVersion, new VersionCallback() {
             @Override
             public void success(String version) {
@@ -179,15 +179,15 @@ public class OtaApi {
 
     /**
      * 销毁
-     * @param application
+     * @param activity
      */
-    public static void destoryOta(Activity application){
-        AmotaUtils.destoryAmota(application);
+    public static void destoryOta(Activity activity){
+        AmotaUtils.destoryAmota(activity);
         if (msgReceiver != null) {
             mActivity.unregisterReceiver(msgReceiver);
             msgReceiver = null;
         }
-        DfuServiceListenerHelper.unregisterProgressListener(application, mDfuProgressListener);
+        DfuServiceListenerHelper.unregisterProgressListener(activity, mDfuProgressListener);
     }
 
 
@@ -304,28 +304,28 @@ public class OtaApi {
     private static class MsgReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int updata = intent.getIntExtra("progress", 0);
-            if (updata == -7) {
+            int progress = intent.getIntExtra("progress", 0);
+            if (progress == -7) {
                 Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state7));
                 if (lmOtaProgressListener != null){
                     lmOtaProgressListener.error(mActivity.getString(R.string.dfu_updata_state7));
                 }
-            } else if (updata == -6) {
+            } else if (progress == -6) {
                 if (lmOtaProgressListener != null){
                     lmOtaProgressListener.onComplete();
                 }
-            } else if (updata == -5) {
+            } else if (progress == -5) {
                 Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state5));
-            } else if (updata == -4) {
+            } else if (progress == -4) {
                 Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state4));
-            } else if (updata == -3) {
+            } else if (progress == -3) {
                 Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state3));
-            } else if (updata == -2) {
+            } else if (progress == -2) {
                 Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state2));
-            } else if (updata == -1) {
+            } else if (progress == -1) {
                 Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state1));
             } else {
-                Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state) + updata + "%...");
+                Log.e("MsgReceiver", mActivity.getString(R.string.dfu_updata_state) + progress + "%...");
             }
         }
     }
