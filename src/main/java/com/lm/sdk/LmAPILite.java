@@ -663,8 +663,6 @@ public class LmAPILite {
         return controlBean;
     }
 
-    ;
-
 
     private static TouchSupport getTouchSupport(char[] touchModes, byte touchModeSupport) {
         TouchSupport touchSupport = new TouchSupport();
@@ -676,8 +674,6 @@ public class LmAPILite {
 
         return touchSupport;
     }
-
-    ;
 
     private static GestureSupport getGestureSupport(char[] gestureModes, byte GestureModeSupport) {
         GestureSupport gestureSupport = new GestureSupport();
@@ -906,7 +902,7 @@ public class LmAPILite {
                             e.printStackTrace();
                         }
 
-                        historyDataBean.setRespiratoryRate(String.valueOf(((historyDataBean.getHeartRate() / 4))));
+                        historyDataBean.setRespiratoryRate(String.valueOf(historyDataBean.getHeartRate() / 4));
                         long indexNumber = historyDataBean.getIndexNumber();
                         long totalNumber = historyDataBean.getTotalNumber();
                         double result = (double) indexNumber / totalNumber * 100.0;

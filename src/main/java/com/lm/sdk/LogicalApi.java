@@ -530,7 +530,7 @@ public class LogicalApi {
                         if (historyDataBean.getTime() - pre_awake_time >= 65 * 12) {//13
                             validDatas.add(historyDataBean);
                             int hours = getHourByEpochTime((pre_awake_time * 1000L));
-                            if (hours >= 4 & hours <= 11) {
+                            if (hours >= 4 && hours <= 11) {
                                 break;
                             } else {
                                 showTimeStart = 0;
@@ -612,7 +612,7 @@ public class LogicalApi {
                                     outLimit = 24;
                                 }
                                 if (SsreptTime >= outLimit) {
-                                    if (hours >= 4 & hours <= 11) {
+                                    if (hours >= 4 && hours <= 11) {
                                         // This flag stops all further processing for the rest of
                                         // the list. The last 12 entries are then dropped so the
                                         // trailing awake run is not counted as part of the night.
@@ -662,7 +662,7 @@ public class LogicalApi {
             if (hours <= 18 && hours >= 4) {//凌晨4点到下午6点间入睡的直接过滤
                 showTimeStart = 0;
                 validDatas.clear();
-            } else if (endTime > 12 | endTime < 4) {//超过12点的就是下午醒来的不算睡眠，小于4点也不算睡眠，不判断睡眠时间
+            } else if (endTime > 12 || endTime < 4) {//超过12点的就是下午醒来的不算睡眠，小于4点也不算睡眠，不判断睡眠时间
                 showTimeStart = 0;
                 validDatas.clear();
             }
@@ -802,7 +802,7 @@ public class LogicalApi {
                     if (!otherIsexist) {
                         if (sleepType > 1) {
                             int hours = getHourByEpochTime((historyDataBean.getTime() * 1000L));
-                            if (hours >= 12 & hours <= 14) {//12-14点之间
+                            if (hours >= 12 && hours <= 14) {//12-14点之间
                                 showTimeStart = historyDataBean.getTime();
                                 showTimeEnd = historyDataBean.getTime();
                                 preTime = showTimeStart;

@@ -26,6 +26,7 @@ import com.lm.sdk.inter.LmOTACallback;
 import com.lm.sdk.inter.LmOtaProgressListener;
 import com.lm.sdk.inter.VersionCallback;
 import com.lm.sdk.library.constant.Constant;
+import com.lm.sdk.library.http.ServerAPIClient;
 import com.lm.sdk.library.utils.PreferencesUtils;
 import com.lm.sdk.library.utils.ToastUtils;
 import com.lm.sdk.mode.VersionBean;
@@ -342,7 +343,7 @@ public class OtaApi {
         Map<String, Object> map = new HashMap<>();
         map.put("version", deviceVersion);
         OkHttpUtils.postString()
-                .url(com.lm.sdk.library.http.ServerAPIClient.BASE_URL + "/app/checkDeviceVersion")
+                .url(ServerAPIClient.BASE_URL + "/app/checkDeviceVersion")
                 .content(new Gson().toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

@@ -104,7 +104,7 @@ public class DataCovertUtils {
             gzip.write(str.getBytes(StandardCharsets.UTF_8));
         }
         // NO_WRAP keeps the Base64 text on one line.
-        return Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     public static byte[] convertListToByteArray(List<Integer> intList) {
