@@ -179,21 +179,21 @@ public class LmAPI {
                 if (intent != null) {
                     int state = intent.getIntExtra("com.nokelock.y.ble_connect_state", 0);
                     switch (state) {
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
+                        case BLEService.STATE_CONNECTING:
+                        case BLEService.STATE_BONDING:
+                        case BLEService.STATE_GATT_CONNECTED:
+                        case BLEService.STATE_DISCOVERING:
+                        case BLEService.STATE_SERVICES_DISCOVERED:
+                        case BLEService.STATE_ENABLING_NOTIFY:
                             ibleResponse.lmBleConnecting(state);
                             break;
-                        case 7:
+                        case BLEService.STATE_CONNECTED:
                             ibleResponse.lmBleConnectionSucceeded(state);
                             break;
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
+                        case BLEService.STATE_CONNECT_FAILED:
+                        case BLEService.STATE_SERVICE_NOT_FOUND:
+                        case BLEService.STATE_NOTIFY_FAILED:
+                        case BLEService.STATE_DISCONNECTED:
                             ibleResponse.lmBleConnectionFailed(state);
                             break;
                     }
