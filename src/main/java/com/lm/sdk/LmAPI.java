@@ -776,10 +776,10 @@ public class LmAPI {
         }
     }
 
-    private static String bloodPressureResult(byte[] waterData) {//血压结果
+    private static String bloodPressureResult(byte[] waveData) {//血压结果
         String str = "";
-        for (int i = 0; i < waterData.length / 22; i++) {
-            ByteBuffer buffer = ByteBuffer.wrap(waterData, i * 22, 22);
+        for (int i = 0; i < waveData.length / 22; i++) {
+            ByteBuffer buffer = ByteBuffer.wrap(waveData, i * 22, 22);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             int d1 = buffer.getInt();//green1
             int d2 = buffer.getInt();//green2

@@ -1133,12 +1133,12 @@ public class LmAPILite {
             ByteBuffer buffer = ByteBuffer.wrap(data, i * 14, 14);
             buffer.order(ByteOrder.LITTLE_ENDIAN); // 使用小端字节序
             int red = buffer.getInt();
-            int ied = buffer.getInt();
+            int ired = buffer.getInt();
             short accX = buffer.getShort();
             short accY = buffer.getShort();
             short accZ = buffer.getShort();
 
-            str += "red:" + red + ";" + ied + ";" + accX + ";" + accY + ";" + accZ + "\r\n";
+            str += "red:" + red + ";" + ired + ";" + accX + ";" + accY + ";" + accZ + "\r\n";
         }
         return str;
     }
